@@ -1,0 +1,33 @@
+package com.brivanix.kuaiya.ws.component;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.brivanix.kuaiya.ws.base.ContextHolder;
+import com.brivanix.kuaiya.ws.base.system.SystemServices;
+import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
+import com.brivanix.kuaiya.ws.component.activity.webpage.WebPageActivity;
+
+public class UrlLauncher {
+
+    public static void openUrl(String url) {
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            // Checking resolveActivity first avoids ActivityNotFoundException when no installed
+            // app handles the URL.
+            if (intent.resolveActivity(SystemServices.getPackageManager()) != null) {
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                ContextHolder.getInstance().getContext().startActivity(intent);
+                return;
+            } else {
+                // no app can open the url, show it in the in-app web page
+                Intent intent1 = new Intent(ActivityTracker.getBaseActivity(), WebPageActivity.class);
+                intent1.putExtra("webpage_data", url);
+                ActivityTracker.getBaseActivity().startActivity(intent1, 11);
+
+            }
+        } catch (Exception | Error e) {
+            e.printStackTrace();
+        }
+    }
+}

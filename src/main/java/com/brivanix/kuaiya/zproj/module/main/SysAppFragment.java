@@ -1,0 +1,207 @@
+package com.brivanix.kuaiya.zproj.module.main;
+
+import android.os.Handler;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.brivanix.kuaiya.zproj.ad.BaseBannerAdWrapperView;
+import com.brivanix.kuaiya.zproj.adapter.LockListAdapter;
+import com.brivanix.kuaiya.zproj.applockz.R;
+import com.brivanix.kuaiya.zproj.base.BaseFragment;
+import com.brivanix.kuaiya.zproj.bean.CommLockInfo;
+import com.brivanix.kuaiya.zproj.utils.PrefsManager;
+import com.brivanix.kuaiya.zproj.widget.pinnedheader.PinnedHeaderRecyclerView;
+import com.brivanix.kuaiya.zproj.widget.pinnedheader.PinnedHeaderDecoration;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Grid of system apps in up to three sections, each led by a header: locked, favorite, then the
+ * rest under "A~Z".
+ */
+public class SysAppFragment extends BaseFragment{
+    private PinnedHeaderRecyclerView pinnedRecycler;
+    private BaseBannerAdWrapperView adBanner;
+    private List<CommLockInfo> lockInfos;
+    private LockListAdapter adapter2;
+    private RecyclerView.LayoutManager layoutManager;
+    private List<CommLockInfo> lockedItems;
+    private List<CommLockInfo> favoriteItems;
+    private List<CommLockInfo> otherItems;
+    private ArrayList<Object> displayItems;
+    private boolean listReady;
+    private GuideListener guideListener;
+
+    public interface GuideListener {
+        void onGuideShown(View displayedImage);
+    }
+
+    /**
+     * Keeps the caller's list itself. It is filtered only when the view is created.
+     */
+    public static SysAppFragment newInstance(List<CommLockInfo> loadedInfos) {
+        SysAppFragment fragment = new SysAppFragment();
+        fragment.lockInfos =loadedInfos;
+        return fragment;
+    }
+    @Override
+    protected int getContentViewId() {
+        return R.layout.activity_grid_recycler;
+    }
+
+    @Override
+    protected void initViews(View rootView) {
+        adBanner = findView(R.id.top_ad_view);
+        pinnedRecycler = findView(R.id.recycler_grid);
+        adBanner.setListenerOfAdLoaded(new BaseBannerAdWrapperView.AdLoadedCallback() {
+            @Override
+            public void onAdLoadFinished(boolean success) {
+                if(success) {
+                    while(!listReady){
+                       //block当前线程等待，该变量是在SysAppFragment的onResume方法下改变
+                    }
+                    if(PrefsManager.getInstance().getBoolean("first_push_homepage")&&guideListener!=null){
+                        layoutManager= pinnedRecycler.getLayoutManager();
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                // Position 1 is the first app under the first header, because
+                                // buildItems starts every non-empty section with its header.
+                                RelativeLayout relativeLayout = (RelativeLayout) layoutManager.c(1);
+                                ImageView appImageIcon = relativeLayout.findViewById(R.id.app_image_icon);
+                                guideListener.onGuideShown(appImageIcon);
+                            }
+                        }, 300);
+                    }
+                }
+            }
+        });
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(),4);
+        // String headers and Boolean entries return gridLayoutManager.c(), and app entries return
+        // 1. The check reads displayItems, so it must stay the list handed to the adapter.
+        gridLayoutManager.a(new GridLayoutManager.b() {
+            @Override
+            public int a(int position) {
+                boolean isOccupiedOneblock = displayItems.get(position) instanceof Boolean;
+                boolean specifiedString = displayItems.get(position).getClass().equals(String.class);
+                if(isOccupiedOneblock){
+                    return gridLayoutManager.c();
+                }
+                else if(specifiedString){
+                    return gridLayoutManager.c();
+                }
+                else{
+                    return  1;
+                }
+
+            }
+        });
+        pinnedRecycler.setLayoutManager(gridLayoutManager);
+        lockedItems = new ArrayList<>();
+        favoriteItems = new ArrayList<>();
+        otherItems = new ArrayList<>();
+        // Each system app lands in exactly one list. It counts as locked only if isLocked and not
+        // isSetUnLock, otherwise favorite, otherwise the rest.
+        for (CommLockInfo info : lockInfos){
+            if(info.isSysApp()){
+                if(info.isLocked()&&!info.isSetUnLock()){
+                    lockedItems.add(info);
+                }
+                else {
+                    if(info.isFaviterApp()){
+                        favoriteItems.add(info);
+                    }
+                    else{
+                        otherItems.add(info);
+                    }
+                }
+            }
+        }
+        LockListAdapter adapter = new LockListAdapter(getContext(), buildItems(),lockedItems,favoriteItems,otherItems);
+        adapter2=adapter;
+        // The permission state is checked once at view creation. Without permission, only a lock
+        // attempt opens the permission dialog; unlocking is ignored.
+        if(!PrefsManager.getInstance().getBoolean("lock_permission")){
+            adapter.setOnLockToggleListener(new LockListAdapter.OnLockToggleListener() {
+                @Override
+                public void onLockToggled(CommLockInfo currentLockInfo, boolean lockstate, final int position) {
+                    if (lockstate) {
+                        showPermissionDialog(position, currentLockInfo, adapter2);
+                    }
+                }
+            });
+        }
+        pinnedRecycler.setAdapter(adapter);
+        pinnedRecycler
+                .addItemDecoration(new PinnedHeaderDecoration());
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+    }
+
+    /**
+     * Empty sections are left out together with their header. Example: 2 locked, 0 favorite and 5
+     * others give 9 entries: header, 2 apps, "A~Z", 5 apps.
+     */
+    private ArrayList<Object> buildItems(){
+        displayItems = new ArrayList<>();
+        if(lockedItems.size()>0){
+            displayItems.add(getResources().getString(R.string.classification1));
+            displayItems.addAll(lockedItems);
+        }
+        if(favoriteItems.size()>0){
+            displayItems.add(getResources().getString(R.string.classification2));
+            displayItems.addAll(favoriteItems);
+        }
+        if(otherItems.size()>0){
+            displayItems.add("A~Z");
+            displayItems.addAll(otherItems);
+        }
+
+        return displayItems;
+    }
+
+    public void updateSearchResults(List<CommLockInfo> retrieveUserLockInfos, List<CommLockInfo> alteredUserLockInfos){
+        adapter2.syncLockStates(alteredUserLockInfos);
+    }
+
+    public void unlockApp(CommLockInfo pendingLockInfo,LockListAdapter.OnFinishListener listener){
+        adapter2.lockAppAndNotify(pendingLockInfo,listener);
+    }
+    public void setAllStatus(boolean isLocked){
+        adapter2.setAllLocked(isLocked);
+    }
+
+    public void setFirstGuideListener(GuideListener listener) {
+        this.guideListener = listener;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // listReady is set here. If the banner has no native ad without video, the guide is posted
+        // from here after 300 ms. Otherwise it is left to the ad callback.
+        listReady=true;
+        if(adBanner.hasNativeWithNoVideo()){
+        }else{
+            if(PrefsManager.getInstance().getBoolean("first_push_homepage")&&guideListener!=null){
+                layoutManager= pinnedRecycler.getLayoutManager();
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        RelativeLayout relativeLayout = (RelativeLayout) layoutManager.c(1);
+                        ImageView appImageIcon = relativeLayout.findViewById(R.id.app_image_icon);
+                        guideListener.onGuideShown(appImageIcon);
+                    }
+                }, 300);
+            }
+        }
+    }
+}

@@ -1,0 +1,99 @@
+package com.brivanix.kuaiya.zproj.module.splash.language;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.brivanix.kuaiya.ws.base.AppEnvironment;
+import com.brivanix.kuaiya.ws.base.locale.LocaleSwitcher;
+import com.brivanix.kuaiya.ws.base.util.LocaleChecker;
+
+import java.lang.ref.WeakReference;
+import java.util.Locale;
+
+public class LanguageManager {
+
+	private static final String TAG = "b";
+
+	private static LanguageManager instance;
+
+	/**
+	 * The preferences are held weakly and reloaded if they have been collected.
+	 */
+	private WeakReference<SharedPreferences> prefsRef;
+
+	private Locale locale;
+	private String languageCode;
+
+	/**
+	 * Lazily created singleton.
+	 */
+	public static LanguageManager getInstance() {
+
+		if (null == instance) {
+			synchronized (LanguageManager.class) {
+				if (null == instance) {
+					instance = new LanguageManager();
+				}
+			}
+		}
+
+		return instance;
+	}
+
+	private LanguageManager() {}
+
+	private SharedPreferences getPrefs() {
+		if (null == prefsRef || null == prefsRef.get()) {
+			Context context = AppEnvironment.getInstance().getContext();
+			SharedPreferences prefs = context.getSharedPreferences(
+					"DmSettingPref", Context.MODE_PRIVATE);
+			prefsRef = new WeakReference<SharedPreferences>(prefs);
+		}
+
+		return prefsRef.get();
+	}
+
+	public Locale getLocale() {
+		return locale;
+	}
+
+	public String getLanguageCode() {
+		// Read once and then cached, so later changes to the preference are not seen by this
+		// instance.
+		if(languageCode == null) {
+			SharedPreferences prefs = getPrefs();
+			languageCode = prefs.getString("pref_key_multi_language", "");
+		}
+
+		return languageCode;
+	}
+
+
+	public static void setLanguage(String language){
+		LocaleSwitcher.setLocale(LanguageCodes.toLocale(language));
+	}
+
+	/**
+	 * Applies the saved language if it differs from the current locale.
+	 */
+	public static boolean applySavedLanguage() {
+
+		String languageCode = getInstance().getLanguageCode();
+		// An empty code means no language was saved, so nothing changes.
+		if (languageCode.equals("")) {
+			return false;
+		}
+
+		Locale locale = LanguageCodes.toLocale(languageCode);
+		// Skips the switch when the saved locale already matches the current one. Returns true
+		// only when the locale was actually changed.
+		if (locale.equals(LocaleChecker.getLocale())) {
+			return false;
+		}
+
+		LanguageManager.setLanguage(languageCode);
+
+		return true;
+	}
+
+}
