@@ -6,15 +6,16 @@ public final class ServerAddresses {
      * 服务接口域名地址
      */
     static public String getApiUrl() {
-        // Fixed base URLs without a trailing slash; callers append their paths.
-        return "http://api.service.example";
+        // Base URLs without a trailing slash; callers append their paths. The system properties
+        // ws.api.url / ws.ip.url point them elsewhere.
+        return System.getProperty("ws.api.url", "http://api.service.example");
     }
 
     /**
      * 服务接口地址
      */
     static public String getIpUrl() {
-        return "http://203.0.113.10";
+        return System.getProperty("ws.ip.url", "http://203.0.113.10");
     }
 
 }

@@ -3,7 +3,6 @@ package com.brivanix.kuaiya.ws.component;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.brivanix.kuaiya.ws.base.ContextHolder;
 import com.brivanix.kuaiya.ws.base.system.SystemServices;
 import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
 import com.brivanix.kuaiya.ws.component.activity.webpage.WebPageActivity;
@@ -17,7 +16,7 @@ public class UrlLauncher {
             // app handles the URL.
             if (intent.resolveActivity(SystemServices.getPackageManager()) != null) {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                ContextHolder.getInstance().getContext().startActivity(intent);
+                ActivityTracker.getApplication().startActivity(intent);
                 return;
             } else {
                 // no app can open the url, show it in the in-app web page

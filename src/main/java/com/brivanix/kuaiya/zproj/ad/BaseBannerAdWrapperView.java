@@ -55,7 +55,7 @@ public abstract class BaseBannerAdWrapperView extends FrameLayout{
         }
         // Starts GONE so that no empty card appears before an ad loads.
         setVisibility(GONE);
-        mSendMixAdLoader = (SendMixAdLoader) AdMixManager.getInstance().getLoader(0);
+        mSendMixAdLoader = (SendMixAdLoader) AdMixManager.getInstance().getAd(0);
         mNativeAdLoadedListener = new NativeAdListener() {
             @Override
             public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
@@ -67,7 +67,7 @@ public abstract class BaseBannerAdWrapperView extends FrameLayout{
 
     private void setSendBannerAd() {
         if (mSendMixAdLoader != null) {
-            setNativeAd(mSendMixAdLoader.getNativeAd(), false);
+            setNativeAd(mSendMixAdLoader.getLoadedAd(), false);
         }
     }
 
@@ -76,7 +76,7 @@ public abstract class BaseBannerAdWrapperView extends FrameLayout{
      * be non-null.
      */
     public boolean hasNativeWithNoVideo() {
-        return mSendMixAdLoader.getNativeAd() != null;
+        return mSendMixAdLoader.getLoadedAd() != null;
     }
 
 

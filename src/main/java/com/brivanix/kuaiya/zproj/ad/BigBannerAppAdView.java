@@ -53,7 +53,7 @@ public class BigBannerAppAdView extends BaseAppAdView {
         // The media view's parent must give it FrameLayout.LayoutParams, otherwise the cast
         // throws.
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mediaContent.getLayoutParams();
-        int margin = ViewSizeUtils.dp2px(12);
+        int margin = ViewSizeUtils.dpToPx(12);
         // Width is the screen width minus 12 dp on each side. At 3x density on a 1080 px screen
         // that is 1080 − 72 = 1008 px, and a ratio of 1.91 gives a height of 527 px after
         // truncation. A ratio of zero or less falls back to 180 dp.
@@ -62,7 +62,7 @@ public class BigBannerAppAdView extends BaseAppAdView {
         if (aspectRatio > 0) {
             height = (int) (params.width / aspectRatio);
         } else {
-            height = ViewSizeUtils.dp2px(180);
+            height = ViewSizeUtils.dpToPx(180);
         }
         params.height = height;
         mediaContent.setLayoutParams(params);

@@ -44,7 +44,7 @@ public class BigBannerContentAdView extends BaseContentAdView {
     protected void setMediaViewSize(float aspectRatio, View mediaContent) {
         // The cast requires FrameLayout.LayoutParams on the media view.
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mediaContent.getLayoutParams();
-        int margin = ViewSizeUtils.dp2px(12);
+        int margin = ViewSizeUtils.dpToPx(12);
         // Example: a 720 px screen at 2x density gives 720 − 48 = 672 px wide, and a ratio of 1.5
         // gives 448 px high. A ratio of zero or less uses 180 dp.
         params.width = ViewSizeUtils.getInstance().screenWidth - 2 * margin;
@@ -52,7 +52,7 @@ public class BigBannerContentAdView extends BaseContentAdView {
         if (aspectRatio > 0) {
             height = (int) (params.width / aspectRatio);
         } else {
-            height = ViewSizeUtils.dp2px(180);
+            height = ViewSizeUtils.dpToPx(180);
         }
         params.height = height;
         mediaContent.setLayoutParams(params);

@@ -194,7 +194,7 @@ public class AppLockAdapter extends RecyclerView.Adapter {
                 }.start();
 
             }
-            c(position);
+            notifyItemChanged(position);
             if (null != listener) {
                 listener.onLockChanged(app, false, position);
             }

@@ -9,19 +9,19 @@ import com.brivanix.kuaiya.ws.base.network.NetworkManager;
 import com.brivanix.kuaiya.ws.base.network.NetworkStateMonitor;
 import com.brivanix.kuaiya.ws.base.receiver.ReceiverManager;
 import com.brivanix.kuaiya.ws.base.release.ResourceReleaser;
-import com.brivanix.kuaiya.ws.base.res.ResUtil;
+import com.brivanix.kuaiya.ws.base.res.ResUtils;
 import com.brivanix.kuaiya.ws.base.sound.PlaySoundUtil;
-import com.brivanix.kuaiya.ws.base.thread.ThreadPool;
+import com.brivanix.kuaiya.ws.base.thread.ThreadPoolManager;
 import com.brivanix.kuaiya.ws.component.ComponentConfig;
 import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
 import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
 import com.brivanix.kuaiya.ws.component.activity.ui.BaseUiActivity;
 import com.brivanix.kuaiya.ws.component.admob.AdMobConfigs;
-import com.brivanix.kuaiya.ws.component.admob.core.ad.NativeAdListener;
 import com.brivanix.kuaiya.ws.component.admob.core.ad.ShowCondition;
 import com.brivanix.kuaiya.ws.component.admob.core.ad.nativead.NativeAdLoader;
 import com.brivanix.kuaiya.ws.component.admob.core.manager.AdMixManager;
 import com.brivanix.kuaiya.ws.component.admob.core.manager.BannerAdManager;
+import com.brivanix.kuaiya.ws.component.admob.core.nativead.NativeAdListener;
 import com.brivanix.kuaiya.ws.component.file.media.audio.DmAudio;
 import com.brivanix.kuaiya.ws.component.gdpr.consent.ConsentCallback;
 import com.brivanix.kuaiya.ws.component.gdpr.consent.ConsentHelper;
@@ -56,7 +56,7 @@ public class AppComponentInitializer {
     }
 
     private void initSdks() {
-        BaseLib.getInstance().init(ActivityTracker.getContext(), false);
+        BaseLib.getInstance().init(ActivityTracker.getApplication(), false);
         PlaySoundUtil.playSound = false;
 
         // The flag is forced to true just before the check, so the crash handler is always
@@ -65,7 +65,7 @@ public class AppComponentInitializer {
         if (BaseLib.crashHandlerEnabled) {
             try {
                 // 崩溃时释放已初始化的组件
-                Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(ActivityTracker.getContext(), false, PathManager.getInstance().getCrashPath(), true, new CrashCallback() {
+                Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(ActivityTracker.getApplication(), false, PathManager.getInstance().getCrashPath(), true, new CrashCallback() {
                     @Override
                     public void onCrash() {
                         AppComponentInitializer.this.onExit();
@@ -77,23 +77,23 @@ public class AppComponentInitializer {
         }
         // Receiver registration and the network monitor start on a pool thread, so they may not be
         // running yet when start() returns. NetworkManager is initialised synchronously.
-        ThreadPool.getInstance().execute(new Runnable() {
+        ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                ReceiverManager.getInstance().register(ActivityTracker.getContext());
-                NetworkStateMonitor.getInstance().start(ActivityTracker.getContext());
+                ReceiverManager.getInstance().register(ActivityTracker.getApplication());
+                NetworkStateMonitor.getInstance().start(ActivityTracker.getApplication());
             }
         });
-        NetworkManager.getInstance().init(ActivityTracker.getContext());
+        NetworkManager.getInstance().init(ActivityTracker.getApplication());
     }
 
     private void initAnalytics() {
         //友盟统计
         try {
-            MobclickAgent.setScenarioType(ActivityTracker.getContext(), MobclickAgent.EScenarioType.E_UM_NORMAL);
+            MobclickAgent.setScenarioType(ActivityTracker.getApplication(), MobclickAgent.EScenarioType.E_UM_NORMAL);
             String umengAppKey = "YOUR_UMENG_APP_KEY";
             Log.d(tag, "initComponent: " + umengAppKey);
-            UMConfigure.init(ActivityTracker.getContext(), umengAppKey, "az00002", UMConfigure.DEVICE_TYPE_PHONE, null);
+            UMConfigure.init(ActivityTracker.getApplication(), umengAppKey, "az00002", UMConfigure.DEVICE_TYPE_PHONE, null);
         } catch (Exception | Error e) {
             e.printStackTrace();
         }
@@ -135,14 +135,14 @@ public class AppComponentInitializer {
 
     private void initAds() {
         try {
-            MobileAds.initialize(ActivityTracker.getContext(), ResUtil.getString(R.string.admob_app_id));
+            MobileAds.initialize(ActivityTracker.getApplication(), ResUtils.getString(R.string.admob_app_id));
             // The waterfall unit ids are passed in order, first to fifth.
-            AdMobConfigs.put(0, new AdMobConfigs.Builder(0, 0).setType(2).setTestUnitId(ResUtil.getString(R.string.admob_id_test_banner)).setUnitIds(new String[] {
-                    ResUtil.getString(R.string.admob_id_waterflow_first),
-                    ResUtil.getString(R.string.admob_id_waterflow_secoed),
-                    ResUtil.getString(R.string.admob_id_waterflow_third),
-                    ResUtil.getString(R.string.admob_id_waterflow_fourth),
-                    ResUtil.getString(R.string.admob_id_waterflow_fifth)
+            AdMobConfigs.put(0, new AdMobConfigs.Builder(0, 0).setType(2).setTestUnitId(ResUtils.getString(R.string.admob_id_test_banner)).setUnitIds(new String[] {
+                    ResUtils.getString(R.string.admob_id_waterflow_first),
+                    ResUtils.getString(R.string.admob_id_waterflow_secoed),
+                    ResUtils.getString(R.string.admob_id_waterflow_third),
+                    ResUtils.getString(R.string.admob_id_waterflow_fourth),
+                    ResUtils.getString(R.string.admob_id_waterflow_fifth)
             }).build());
         } catch (Exception | Error e) {
             e.printStackTrace();
@@ -156,7 +156,7 @@ public class AppComponentInitializer {
             nativeAdLoader.setShowCondition(new ShowCondition() {
                 @Override
                 public boolean canShow() {
-                    BaseActivity activity = ActivityTracker.getTopActivity();
+                    BaseActivity activity = ActivityTracker.getBaseActivity();
                     // The native ad may only show while HomeActivity is on top with its status bar
                     // enabled.
                     return activity != null && activity instanceof HomeActivity
@@ -167,7 +167,7 @@ public class AppComponentInitializer {
             // leaves an ad, callbacks are notified once and no further loads are reported.
             adListener = new NativeAdListener() {
                 @Override
-                public void onNativeAdLoaded(com.google.android.gms.ads.formats.a nativeAd) {
+                public void onNativeAdLoaded(com.google.android.gms.ads.formats.NativeAd nativeAd) {
                     if (nativeAdLoader.getLoadedAd() != null) {
                         nativeAdLoader.removeListener(adListener);
                         AdWrapperManager.getInstance().notifyCallbacks();
@@ -175,10 +175,10 @@ public class AppComponentInitializer {
                 }
             };
             nativeAdLoader.addListener(adListener);
-            final SendMixAdWrapperView view = SendAdManager.getInstance().createAdView(ActivityTracker.getContext());
-            String[] publisherIds = {ResUtil.getString(R.string.admob_publisher_id)};
+            final SendMixAdWrapperView view = SendAdManager.getInstance().createAdView(ActivityTracker.getApplication());
+            String[] publisherIds = {ResUtils.getString(R.string.admob_publisher_id)};
             // The ad view loads after the consent request answers, whatever status comes back.
-            ConsentHelper.requestConsent(ActivityTracker.getContext(), false, publisherIds, new ConsentCallback() {
+            ConsentHelper.requestConsent(ActivityTracker.getApplication(), false, publisherIds, new ConsentCallback() {
                 @Override
                 public void onConsentResult(ConsentStatus status) {
                     view.loadAd();
@@ -193,7 +193,7 @@ public class AppComponentInitializer {
     private static void releaseServices() {
         // The thread pool is shut down first, so work queued after this point, such as a late
         // receiver registration, may not run.
-        ThreadPool.getInstance().shutdown();
+        ThreadPoolManager.getInstance().shutdown();
         ReceiverManager.getInstance().unregister();
         NetworkManager.getInstance().release();
         NetworkStateMonitor.getInstance().stop();

@@ -34,7 +34,7 @@ public class LockApplication extends LitePalApplication {
         // instance is set before anything else in onCreate, so getInstance returns null until
         // onCreate has started.
         instance = this;
-        ActivityTracker.init(instance);
+        ActivityTracker.setApplication(instance);
         PrefsManager.getInstance().init(instance);
         // The list is created here, so addActivity and removeActivity must not be called before
         // onCreate.

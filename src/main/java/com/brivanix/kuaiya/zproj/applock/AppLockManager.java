@@ -120,10 +120,10 @@ public class AppLockManager {
             String installerApplicationName = packageManager.getApplicationLabel(applicationInfo).toString();
             installerInfo.setAppName(installerApplicationName);
             installedAppLockInfos.add(installerInfo);
-            PrefsManager.getInstance().put("installer_app_name", installerApplicationName);
-            PrefsManager.getInstance().put("is_have_install",true);
+            PrefsManager.getInstance().putString("installer_app_name", installerApplicationName);
+            PrefsManager.getInstance().putBoolean("is_have_install",true);
         } catch (Exception ex) {
-            PrefsManager.getInstance().put("is_have_install",false);
+            PrefsManager.getInstance().putBoolean("is_have_install",false);
         }
         // With no saved locked apps, every row stays unlocked.
         if (savedLockInfos.size() > 0) {
@@ -204,10 +204,10 @@ public class AppLockManager {
             String installAppName = packageManager.getApplicationLabel(applicationInfo).toString();
             installerInfo.setAppName(installAppName);
             installedAppLockInfos.add(installerInfo);
-            PrefsManager.getInstance().put("installer_app_name", installAppName);
-            PrefsManager.getInstance().put("is_have_install", true);
+            PrefsManager.getInstance().putString("installer_app_name", installAppName);
+            PrefsManager.getInstance().putBoolean("is_have_install", true);
         } catch (Exception ex) {
-            PrefsManager.getInstance().put("is_have_install", false);
+            PrefsManager.getInstance().putBoolean("is_have_install", false);
         }
         LitePal.saveAll(installedAppLockInfos);
     }

@@ -70,7 +70,7 @@ public abstract class BaseFragment extends Fragment {
     /**
      * Valid only after onCreateView has set contentView.
      */
-    public View findView(int id) {
+    public <T extends View> T findView(int id) {
         return contentView.findViewById(id);
     }
 
@@ -180,7 +180,7 @@ public abstract class BaseFragment extends Fragment {
             commLockInfo.setLocked(true);
             commLockInfo.setSetUnLock(false);
             mManager.lockApp(commLockInfo.getPackageName());
-            mManager.resetUnlockState(commLockInfo.getPackageName());
+            mManager.disallowUnLock(commLockInfo.getPackageName());
             // position is the index saved when the dialog opened, so the list must not change
             // between the dialog and this result.
             adapter.removeLockedItem(position);

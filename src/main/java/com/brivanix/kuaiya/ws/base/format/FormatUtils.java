@@ -1,6 +1,6 @@
 package com.brivanix.kuaiya.ws.base.format;
 
-import com.brivanix.kuaiya.ws.base.appinfo.AppContext;
+import com.brivanix.kuaiya.ws.base.app.AppContext;
 import com.brivanix.kuaiya.ws.base.res.ResUtils;
 
 public class FormatUtils {

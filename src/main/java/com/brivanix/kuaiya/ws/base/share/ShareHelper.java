@@ -6,13 +6,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 
-import com.brivanix.kuaiya.ws.base.ContextHolder;
 import com.brivanix.kuaiya.ws.base.R;
-import com.brivanix.kuaiya.ws.base.appinfo.AppContext;
+import com.brivanix.kuaiya.ws.base.app.AppContext;
 import com.brivanix.kuaiya.ws.base.file.FileCopier;
 import com.brivanix.kuaiya.ws.base.file.uri.FileUriHelper;
 import com.brivanix.kuaiya.ws.base.res.ResUtils;
 import com.brivanix.kuaiya.ws.base.toast.ToastUtils;
+import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
 
 import java.io.File;
 
@@ -59,12 +59,12 @@ public class ShareHelper {
             // NEW_TASK is needed because the held context, not an Activity, starts the chooser.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setType(getShareType(type, file));
-            intent.putExtra(Intent.EXTRA_STREAM, FileUriHelper.getUri(ContextHolder.getInstance().getContext(),
+            intent.putExtra(Intent.EXTRA_STREAM, FileUriHelper.getUri(ActivityTracker.getApplication(),
                     FileUriHelper.getUriType(type), file));
             // Lets the receiving app read the content URI without holding storage permission
             // itself.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            ContextHolder.getInstance().getContext().startActivity(
+            ActivityTracker.getApplication().startActivity(
                     Intent.createChooser(intent, getShareTitle(type)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (Exception | Error e) {
             // Failures, such as no app handling the type, are only logged, so callers get no
@@ -122,7 +122,7 @@ public class ShareHelper {
             intent.setType("text/plain");
             intent.putExtra(Intent.EXTRA_TEXT, msg);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            ContextHolder.getInstance().getContext()
+            ActivityTracker.getApplication()
                     .startActivity(Intent.createChooser(intent, ResUtils.getString(R.string.comm_share_content))
                             .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (Exception | Error e) {

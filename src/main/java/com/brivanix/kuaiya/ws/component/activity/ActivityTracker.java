@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Only weak references are held, so tracking never keeps a finished activity alive.
@@ -12,6 +14,7 @@ public class ActivityTracker {
     private static Application application;
     private static WeakReference<BaseActivity> baseActivityRef;
     private static WeakReference<Activity> activityRef;
+    private static final List<WeakReference<Activity>> liveActivities = new ArrayList<>();
 
     static public void setApplication(Application app) {
         application = app;
@@ -30,6 +33,54 @@ public class ActivityTracker {
         } else {
             return null;
         }
+    }
+
+    /**
+     * Called by BaseActivity when it is created; it also becomes the current one.
+     */
+    public static synchronized void onActivityCreated(Activity activity) {
+        liveActivities.add(new WeakReference<Activity>(activity));
+        setCurrentActivity(activity);
+    }
+
+    public static void setCurrentActivity(Activity activity) {
+        activityRef = new WeakReference<Activity>(activity);
+        if (activity instanceof BaseActivity) {
+            setBaseActivity((BaseActivity) activity);
+        }
+    }
+
+    /**
+     * Forgets the activity; if it was the current one, the newest live activity takes its place.
+     */
+    public static synchronized void onActivityDestroyed(Activity activity) {
+        for (int i = liveActivities.size() - 1; i >= 0; i--) {
+            Activity live = liveActivities.get(i).get();
+            if (live == null || live == activity) {
+                liveActivities.remove(i);
+            }
+        }
+        if (getCurrentActivity() == activity || (baseActivityRef != null && baseActivityRef.get() == activity)) {
+            activityRef = null;
+            baseActivityRef = null;
+            Activity newest = getExistingActivity(activity);
+            if (newest != null) {
+                setCurrentActivity(newest);
+            }
+        }
+    }
+
+    /**
+     * Another live activity of the app than the caller, the newest first; null if there is none.
+     */
+    public static synchronized Activity getExistingActivity(Activity caller) {
+        for (int i = liveActivities.size() - 1; i >= 0; i--) {
+            Activity live = liveActivities.get(i).get();
+            if (live != null && live != caller && !live.isFinishing()) {
+                return live;
+            }
+        }
+        return null;
     }
 
     public static void setBaseActivity(BaseActivity baseActivity) {

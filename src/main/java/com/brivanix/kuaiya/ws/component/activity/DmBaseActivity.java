@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
 import com.brivanix.kuaiya.ws.base.log.LogUtils;
-import com.brivanix.kuaiya.ws.base.release.ReleaseUtils;
+import com.brivanix.kuaiya.ws.component.util.ReleaseUtils;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -52,7 +52,7 @@ public abstract class DmBaseActivity extends AppCompatActivity {
             super.onResume();
             mIsResume = true;
             LogUtils.log(TAG, "onResume");
-            MobclickAgent.b(this);
+            MobclickAgent.onResume(this);
         } catch (Exception | Error e) {
             e.printStackTrace();
         }
@@ -64,7 +64,7 @@ public abstract class DmBaseActivity extends AppCompatActivity {
             super.onPause();
             mIsResume = false;
             LogUtils.log(TAG, "onPause");
-            MobclickAgent.a(this);
+            MobclickAgent.onPause(this);
         } catch (Exception | Error e) {
             e.printStackTrace();
         }

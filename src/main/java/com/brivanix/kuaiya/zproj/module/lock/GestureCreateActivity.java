@@ -148,7 +148,7 @@ public class GestureCreateActivity extends BaseActivity implements View.OnClickL
                 // This runs after the first drawing. The drawn pattern is snapshotted as a preview
                 // before the view switches to check mode.
                 resetButton.setVisibility(View.VISIBLE);
-                Bitmap bitmap = PrefsManager.captureView(patternView);
+                Bitmap bitmap = PrefsManager.viewToBitmap(patternView);
                 prePasswordImage.setImageBitmap(bitmap);
                 firstGesture = gesture;
                 // mode for checking a drawn pattern

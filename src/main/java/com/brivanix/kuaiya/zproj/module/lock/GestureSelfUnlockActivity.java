@@ -245,11 +245,11 @@ public class GestureSelfUnlockActivity extends BaseActivity implements View.OnCl
                                             if (securityPwd.equals(securityDialog.getMessage())) {
                                                 Intent intent = new Intent(GestureSelfUnlockActivity.this,
                                                         CreatePwdActivity.class);
-                                                intent.setAction("GestureSelfUnlockActivity");
+                                                intent.setAction(GestureSelfUnlockActivity.this.getClass().getSimpleName());
                                                 startActivity(intent, 11);
                                                 finish();
                                             } else {
-                                                MessageToaster.show(getResources().getString(R.string.error_answer));
+                                                MessageToaster.showToast(getResources().getString(R.string.error_answer));
                                                 securityDialog.clearInput();
                                             }
                                         }

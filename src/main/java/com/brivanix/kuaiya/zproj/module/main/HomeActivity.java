@@ -21,11 +21,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brivanix.kuaiya.ws.base.util.LocaleChecker;
-import com.brivanix.kuaiya.ws.component.config.ComponentConfig;
+import com.brivanix.kuaiya.ws.component.ComponentConfig;
 import com.brivanix.kuaiya.ws.component.gdpr.GdprHelper;
 import com.brivanix.kuaiya.zproj.adapter.LockListAdapter;
 import com.brivanix.kuaiya.zproj.applock.AppLockManager;
-import com.brivanix.kuaiya.zproj.application.AdConfig;
+import com.brivanix.kuaiya.zproj.application.AppConfig;
 import com.brivanix.kuaiya.zproj.applockz.R;
 import com.brivanix.kuaiya.zproj.base.BaseActivity;
 import com.brivanix.kuaiya.zproj.bean.CommLockInfo;
@@ -47,7 +47,7 @@ import com.brivanix.kuaiya.zproj.widget.higuide.GuideBuilder;
 import com.brivanix.kuaiya.zproj.widget.higuide.GuideStep;
 import com.brivanix.kuaiya.zproj.widget.higuide.ScreenUtils;
 import com.brivanix.kuaiya.zproj.widget.setting.SettingKeys;
-import com.brivanix.kuaiya.zproj.widget.tablayout.TabLayout;
+import android.support.design.widget.TabLayout;
 import com.mingle.widget.LoadingView;
 
 import java.util.ArrayList;
@@ -176,7 +176,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     protected void initData() {
         lockInfos= new ArrayList<>();
         ComponentConfig.setEnabled(false);
-        if(AdConfig.AppStateChecker.isInForeground()){
+        if(AppConfig.isInForeground()){
             GdprHelper.ConsentChecker.check(this);
         }
         searchDialog = new DialogSearch(this);
@@ -256,20 +256,20 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                                     (R.layout.layout_tips, 2, 4,null)).setCancelable(true)
                             .addStep(new GuideStep().addHighlight(displayedImage,   new int[]{dpToPx(8),dpToPx(8)}, 34,new GuideStep.TipsInfo
                                             (R.layout.guide_show_click_item, 1, 4,null)).setCancelable(true).
-                                    setOnClickListener(new View.OnClickListener() {
+                                    setNextListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
                                             Toast.makeText(HomeActivity.this, "Im Btn 222", Toast.LENGTH_SHORT).show();
                                         }
                                     })).addStep(new GuideStep().addHighlight(moreButton, new int[]{dpToPx(0),dpToPx(0)}, 34, new GuideStep.TipsInfo
-                            (R.layout.guide_show_click_more_btn, 2, 4,null)).setCancelable(true).setOnClickListener(new View.OnClickListener() {
+                            (R.layout.guide_show_click_more_btn, 2, 4,null)).setCancelable(true).setNextListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             if(!PrefsManager.getInstance().getBoolean("lock_permission")){
                                 checkPermission();
                             }
                         }
-                    }).setOnOutsideClickListener(new View.OnClickListener() {
+                    }).setSkipListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             if(!PrefsManager.getInstance().getBoolean("lock_permission")){
@@ -296,34 +296,34 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         // The count 2 matches tabTitles. The first tab's text starts selected because its page is
         // shown first. The second tab's text is the anchor for the first guide step.
         for(int i=0;i<2;i++){
-            TabLayout.d tab=tabLayout.getTabAt(i);
-            tab.a(pagerAdapter.createTabView(i));
+            TabLayout.Tab tab=tabLayout.getTabAt(i);
+            tab.setCustomView(pagerAdapter.createTabView(i));
             if(i==0){
-                View selectedTextView = tab.a().findViewById(R.id.tab_tv);
+                View selectedTextView = tab.getCustomView().findViewById(R.id.tab_tv);
                 selectedTextView.setSelected(true);
             }
             else{
-                firstGuideAnchor= tab.a().findViewById(R.id.tab_tv);
+                firstGuideAnchor= tab.getCustomView().findViewById(R.id.tab_tv);
             }
         }
-        // The first override marks the tab text selected and moves the pager to tab.c(). The
+        // The first override marks the tab text selected and moves the pager to tab.getPosition(). The
         // second clears the selection, so only one tab text looks selected.
-        tabLayout.addOnTabSelectedListener(new TabLayout.b() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.d tab) {
-                TextView selectedTextView = tab.a().findViewById(R.id.tab_tv);
+            public void onTabSelected(TabLayout.Tab tab) {
+                TextView selectedTextView = tab.getCustomView().findViewById(R.id.tab_tv);
                 selectedTextView.setSelected(true);
-                viewPager.setCurrentItem(tab.c());
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.d tab) {
-                TextView selectedTextView = tab.a().findViewById(R.id.tab_tv);
+            public void onTabUnselected(TabLayout.Tab tab) {
+                TextView selectedTextView = tab.getCustomView().findViewById(R.id.tab_tv);
                 selectedTextView.setSelected(false);
             }
 
             @Override
-            public void c(TabLayout.d tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -389,7 +389,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                dropPopMenu.setShowIcon(true);
                dropPopMenu.setOnItemClickListener(new DropPopMenu.MenuItemClickListener() {
                    @Override
-                   public void onMenuItemClick(AdapterView<?> parent, View view, int position, long id,
+                   public void onItemClick(AdapterView<?> parent, View view, int position, long id,
                                                DropMenuItem menuItem) {
                        switch (menuItem.getId()) {
                            case 1:
@@ -426,7 +426,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         // pending search item is locked. The item goes to the tab matching isSysApp. The search
         // text is restored only after the adapter reports it is done.
         if(requestCode==requestLockPermission) {
-            if (PermissionUtils.isPermissionGranted(this)) {
+            if (PermissionUtils.hasUsageStatsPermission(this)) {
                 PrefsManager.getInstance().putBoolean("lock_permission", true);
                 PrefsManager.getInstance().putBoolean("app_lock_state", true);
                 Intent lockService = new Intent(this, LockService.class);

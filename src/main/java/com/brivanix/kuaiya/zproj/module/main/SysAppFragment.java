@@ -71,7 +71,7 @@ public class SysAppFragment extends BaseFragment{
                             public void run() {
                                 // Position 1 is the first app under the first header, because
                                 // buildItems starts every non-empty section with its header.
-                                RelativeLayout relativeLayout = (RelativeLayout) layoutManager.c(1);
+                                RelativeLayout relativeLayout = (RelativeLayout) layoutManager.findViewByPosition(1);
                                 ImageView appImageIcon = relativeLayout.findViewById(R.id.app_image_icon);
                                 guideListener.onGuideShown(appImageIcon);
                             }
@@ -81,18 +81,18 @@ public class SysAppFragment extends BaseFragment{
             }
         });
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(),4);
-        // String headers and Boolean entries return gridLayoutManager.c(), and app entries return
+        // String headers and Boolean entries return gridLayoutManager.getSpanCount(), and app entries return
         // 1. The check reads displayItems, so it must stay the list handed to the adapter.
-        gridLayoutManager.a(new GridLayoutManager.b() {
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int a(int position) {
+            public int getSpanSize(int position) {
                 boolean isOccupiedOneblock = displayItems.get(position) instanceof Boolean;
                 boolean specifiedString = displayItems.get(position).getClass().equals(String.class);
                 if(isOccupiedOneblock){
-                    return gridLayoutManager.c();
+                    return gridLayoutManager.getSpanCount();
                 }
                 else if(specifiedString){
-                    return gridLayoutManager.c();
+                    return gridLayoutManager.getSpanCount();
                 }
                 else{
                     return  1;
@@ -196,7 +196,7 @@ public class SysAppFragment extends BaseFragment{
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        RelativeLayout relativeLayout = (RelativeLayout) layoutManager.c(1);
+                        RelativeLayout relativeLayout = (RelativeLayout) layoutManager.findViewByPosition(1);
                         ImageView appImageIcon = relativeLayout.findViewById(R.id.app_image_icon);
                         guideListener.onGuideShown(appImageIcon);
                     }

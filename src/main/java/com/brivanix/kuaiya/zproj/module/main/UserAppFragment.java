@@ -46,17 +46,17 @@ public class UserAppFragment extends BaseFragment {
 
         recyclerView = findView(R.id.recycler_grid);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 4);
-        // String headers and Boolean entries return gridLayoutManager.c(), and app entries return
+        // String headers and Boolean entries return gridLayoutManager.getSpanCount(), and app entries return
         // 1. The lookup indexes displayItems, so it must match the adapter's list.
-        gridLayoutManager.a(new GridLayoutManager.b() {
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int a(int position) {
+            public int getSpanSize(int position) {
                 boolean isOccupiedOneblock = displayItems.get(position) instanceof Boolean;
                 boolean specifiedString = displayItems.get(position).getClass().equals(String.class);
                 if (isOccupiedOneblock) {
-                    return gridLayoutManager.c();
+                    return gridLayoutManager.getSpanCount();
                 } else if (specifiedString) {
-                    return gridLayoutManager.c();
+                    return gridLayoutManager.getSpanCount();
                 } else {
                     return 1;
                 }

@@ -129,7 +129,7 @@ public class CreatePwdActivity extends BaseActivity implements View.OnClickListe
         patternLockView.setMode(22);
         patternLockView.setGestureListener(new PatternLockView.PatternGestureListener() {
             @Override
-            public void onGestureFinished(String pattern) {
+            public void onPatternDrawn(String pattern) {
                 Bitmap bitmap = PrefsManager.viewToBitmap(patternLockView); //将当前图案转换成bitmap，设置给预览密码的ImageViiew，
                 prePasswordView.setImageBitmap(bitmap);
                 firstPattern = pattern;
@@ -144,7 +144,7 @@ public class CreatePwdActivity extends BaseActivity implements View.OnClickListe
 
         patternLockView.setOnUnlockListener(new PatternLockView.PatternUnlockListener() {
             @Override
-            public boolean isPasswordMatch(String pattern) {
+            public boolean checkPattern(String pattern) {
                 if (pattern.equals(firstPattern)) {
                     return true;
                 }

@@ -21,9 +21,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brivanix.kuaiya.ws.base.util.LocaleChecker;
-import com.brivanix.kuaiya.ws.base.view.TextViewHelper;
+import com.brivanix.kuaiya.ws.base.textview.TextViewHelper;
 import com.brivanix.kuaiya.ws.component.UrlLauncher;
-import com.brivanix.kuaiya.ws.component.analytics.EventReporter;
+import com.brivanix.kuaiya.ws.component.report.EventReporter;
 import com.brivanix.kuaiya.zproj.applockz.R;
 import com.brivanix.kuaiya.zproj.base.BaseActivity;
 import com.brivanix.kuaiya.zproj.module.main.HomeActivity;
@@ -144,7 +144,7 @@ public class RadarActivityOne extends BaseActivity {
             setWindowFlag(this, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, false);
             getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
-        TextViewHelper.decorate(privacyStatementText);
+        TextViewHelper.setUnderline(privacyStatementText);
         // Order matters: startTipRotation creates handler synchronously here. The scan only calls
         // handler.removeCallbacks on tick 31 or later, long after this.
         radarView.start();
@@ -522,8 +522,8 @@ public class RadarActivityOne extends BaseActivity {
         super.onActivityResult(request, result, data);
         // Guide overlays are hidden on any return, whatever the request or result, since they were
         // shown when settings opened.
-        AccessibilityHelper.hideGuideWindow(getApplicationContext());
-        AccessibilityHelper.hideGuideOverlay(getApplicationContext());
+        AccessibilityHelper.hideSettingsGuide(getApplicationContext());
+        AccessibilityHelper.releaseSettingsGuide(getApplicationContext());
 
         // The optimize run starts only if access was really enabled on return. A denied or
         // cancelled return leaves the scan screen as it was.
@@ -594,7 +594,7 @@ public class RadarActivityOne extends BaseActivity {
                 // Before API 23 an overlay window is used. From API 23 drawing over other apps
                 // needs a runtime permission, so a toast is used instead.
                 if (Build.VERSION.SDK_INT < 23) {
-                    AccessibilityHelper.showGuideWindow(getApplicationContext());
+                    AccessibilityHelper.showSettingsGuide(getApplicationContext());
 
                 } else {
                     showGuideToast();
@@ -610,7 +610,7 @@ public class RadarActivityOne extends BaseActivity {
         ImageView imgView1 = (ImageView) toastView.findViewById(R.id.view1);
         ImageView imgView3 = (ImageView) toastView.findViewById(R.id.view3);
 
-        if (LocaleChecker.isSimplifiedChinese() || LocaleChecker.isTraditionalChinese() || LocaleChecker.isHongKongChinese()) {
+        if (LocaleChecker.isLocalizedLanguage() || LocaleChecker.isLocalizedCountry() || LocaleChecker.isLocalizedRegion()) {
             imgView1.setImageDrawable(getResources().getDrawable(R.drawable.guide1));
             imgView3.setImageDrawable(getResources().getDrawable(R.drawable.guide2));
 

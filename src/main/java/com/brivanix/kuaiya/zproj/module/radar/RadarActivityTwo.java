@@ -26,7 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brivanix.kuaiya.zproj.ad.BigBannerAdWrapperView;
-import com.brivanix.kuaiya.zproj.application.AdConfig;
+import com.brivanix.kuaiya.zproj.application.AppConfig;
 import com.brivanix.kuaiya.zproj.applockz.R;
 import com.brivanix.kuaiya.zproj.base.BaseActivity;
 import com.brivanix.kuaiya.zproj.receiver.KeyWatcherReceiver;
@@ -199,7 +199,7 @@ public class RadarActivityTwo extends BaseActivity {
 
 	private void initAdBanner() {
 		// adView stays null when ads are disabled.
-		if(AdConfig.AppStateChecker.isAdEnabled()){
+		if(AppConfig.Ads.isEnabled()){
 			adView = (BigBannerAdWrapperView) findViewById(R.id.adView);
 			adView.mAnimFromBottom = true;
 		}
@@ -262,7 +262,7 @@ public class RadarActivityTwo extends BaseActivity {
 
 		startLevel = 18;
 		final int target = targetScore;
-		Observable.a(50, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread()).a(34).a(new Action1<Object>() {
+		Observable.interval(50, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).take(34).subscribe(new Action1<Object>() {
 			@Override
 			public void call(Object o) {
 				onTick((Long) o);
@@ -396,10 +396,10 @@ public class RadarActivityTwo extends BaseActivity {
 		currentScore = targetScore;
 
 		// The count passed here is 20 - level + 1, which is 10 for level 11.
-		Observable.a(500, 500, TimeUnit.MILLISECONDS)
-				.a(AndroidSchedulers.mainThread())
-				.a(20 - level + 1)
-				.a(subscription -> updateOptimizeProgress(subscription), e -> logThrowable(e));
+		Observable.interval(500, 500, TimeUnit.MILLISECONDS)
+				.observeOn(AndroidSchedulers.mainThread())
+				.take(20 - level + 1)
+				.subscribe(subscription -> updateOptimizeProgress(subscription), e -> logThrowable(e));
 	}
 
 	private void updateOptimizeProgress(Long subscription) {
@@ -478,12 +478,12 @@ public class RadarActivityTwo extends BaseActivity {
 		ImageView guide2 = (ImageView) guideLayout.findViewById(R.id.view3);
 		// Localized drawables are used when any locale check matches, and the _en drawables
 		// otherwise.
-		if (LocaleChecker.isLocalizedLanguage() || LocaleChecker.isLocalizedCountry() || LocaleChecker.isLocalizedVariant()) {
+		if (LocaleChecker.isLocalizedLanguage() || LocaleChecker.isLocalizedCountry() || LocaleChecker.isLocalizedRegion()) {
 			guide1.setImageDrawable(getResources().getDrawable(R.drawable.guide1));
 		} else {
 			guide1.setImageDrawable(getResources().getDrawable(R.drawable.guide1_en));
 		}
-		if (LocaleChecker.isLocalizedLanguage() || LocaleChecker.isLocalizedCountry() || LocaleChecker.isLocalizedVariant()) {
+		if (LocaleChecker.isLocalizedLanguage() || LocaleChecker.isLocalizedCountry() || LocaleChecker.isLocalizedRegion()) {
 			guide2.setImageDrawable(getResources().getDrawable(R.drawable.guide2));
 		} else {
 			guide2.setImageDrawable(getResources().getDrawable(R.drawable.guide2_en));
@@ -522,7 +522,7 @@ public class RadarActivityTwo extends BaseActivity {
 		if (arg0 == requestCode) {
 			// Permission is read from PrefsManager, not from the result code, because the settings
 			// screen returns no meaningful result.
-			if (PrefsManager.getInstance().isAccessibilityGranted(this)) {
+			if (PrefsManager.getInstance().isAccessibilityEnabled(this)) {
 				checkLayoutTop1.setVisibility(View.VISIBLE);
 				checkLayoutTop2.setVisibility(View.VISIBLE);
 				hasAccessPermission = true;

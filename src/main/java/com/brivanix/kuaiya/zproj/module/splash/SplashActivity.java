@@ -12,7 +12,7 @@ import com.brivanix.kuaiya.ws.base.app.AppContext;
 import com.brivanix.kuaiya.ws.base.os.handler.WeakHandler;
 import com.brivanix.kuaiya.ws.base.task.WeakAsyncTask;
 import com.brivanix.kuaiya.ws.base.thread.ThreadPoolManager;
-import com.brivanix.kuaiya.ws.component.activity.ActivityStack;
+import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
 import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
 import com.brivanix.kuaiya.zproj.applockz.R;
 import com.brivanix.kuaiya.zproj.module.lock.GestureSelfUnlockActivity;
@@ -55,7 +55,7 @@ public class SplashActivity extends BaseActivity {
 
         // If another activity is already on the stack, the splash closes at once and skips the
         // lock flow.
-        if (ActivityStack.getExistingActivity() != null) {
+        if (ActivityTracker.getExistingActivity(this) != null) {
 
             finish();
             return;
@@ -175,7 +175,7 @@ public class SplashActivity extends BaseActivity {
                             Intent intent = new Intent(activity, LockService.class);
                             activity.startService(intent);
                         } else {
-                            if (!PermissionUtils.hasPermission(activity)) {
+                            if (!PermissionUtils.hasUsageStatsPermission(activity)) {
                                 PrefsManager.getInstance().putBoolean("lock_permission", false);
                                 PrefsManager.getInstance().putBoolean("app_lock_state", false);
                             } else {

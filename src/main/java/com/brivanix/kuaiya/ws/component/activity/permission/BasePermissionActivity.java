@@ -11,10 +11,10 @@ import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.brivanix.kuaiya.ws.base.appinfo.AppContext;
-import com.brivanix.kuaiya.ws.base.env.EnvUtils;
+import com.brivanix.kuaiya.ws.base.app.AppContext;
 import com.brivanix.kuaiya.ws.base.res.ResUtils;
 import com.brivanix.kuaiya.ws.base.share.ShareHelper;
+import com.brivanix.kuaiya.ws.base.util.EnvUtils;
 import com.brivanix.kuaiya.ws.component.R;
 import com.brivanix.kuaiya.ws.component.activity.DmBaseActivity;
 import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle;

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.brivanix.kuaiya.ws.base.anim.AnimUtils;
 import com.brivanix.kuaiya.ws.base.network.NetworkUtils;
-import com.brivanix.kuaiya.ws.base.resource.ResourceUtils;
+import com.brivanix.kuaiya.ws.base.res.ResUtils;
 import com.brivanix.kuaiya.ws.base.thread.UiThreadHandler;
 import com.brivanix.kuaiya.ws.base.util.EnvUtils;
 import com.brivanix.kuaiya.ws.base.util.LocaleManager;
@@ -39,7 +39,7 @@ public abstract class BaseUiActivity extends BasePermissionActivity implements V
                 setContentView(getLayoutId());
             }
             if (EnvUtils.supportsStatusBarColor()) {
-                StatusBarCompat.setStatusBarColor(this, ResourceUtils.getColor(getStatusBarColorResId()),
+                StatusBarCompat.setStatusBarColor(this, ResUtils.getColor(getStatusBarColorResId()),
                         isLightStatusBar());
             }
             getEnterAnimType();

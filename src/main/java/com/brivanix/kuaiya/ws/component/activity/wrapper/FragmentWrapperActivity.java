@@ -48,6 +48,7 @@ public abstract class FragmentWrapperActivity extends BaseActivity {
     public void onBackPressed() {
         if (fragment == null) {
             super.onBackPressed();
+            return;
         }
 
         boolean intercept = false;

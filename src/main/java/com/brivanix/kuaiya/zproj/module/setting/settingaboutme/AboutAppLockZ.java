@@ -6,10 +6,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.brivanix.kuaiya.ws.base.network.NetworkChecker;
+import com.brivanix.kuaiya.ws.base.network.NetworkUtils;
 import com.brivanix.kuaiya.ws.base.app.AppContext;
-import com.brivanix.kuaiya.ws.base.locale.LocaleChecker;
-import com.brivanix.kuaiya.ws.base.thread.ThreadPools;
+import com.brivanix.kuaiya.ws.base.util.LocaleChecker;
+import com.brivanix.kuaiya.ws.base.thread.ThreadPoolManager;
 import com.brivanix.kuaiya.ws.base.task.ViewAsyncTask;
 import com.brivanix.kuaiya.ws.base.textview.TextViewHelper;
 import com.brivanix.kuaiya.ws.base.toast.ToastUtils;
@@ -21,8 +21,8 @@ import com.brivanix.kuaiya.ws.component.update.UpdateInfo;
 import com.brivanix.kuaiya.ws.component.update.UpdateManager;
 import com.brivanix.kuaiya.ws.component.view.itemview.ItemView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
-import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
-import com.brivanix.kuaiya.zproj.application.config.AppConfig;
+import com.brivanix.kuaiya.ws.component.view.titleview.OnTitleViewListener;
+import com.brivanix.kuaiya.zproj.application.AppConfig;
 import com.brivanix.kuaiya.zproj.applockz.R;
 import com.brivanix.kuaiya.zproj.base.BaseActivity;
 import com.brivanix.kuaiya.zproj.module.setting.settingaboutme.versionchange.VersionChangeActivity;
@@ -97,7 +97,7 @@ public class AboutAppLockZ extends BaseActivity {
 	protected void initTitleView() {
 		titleView = (TitleView) findViewById(R.id.titleview);
 		titleView.setLeftButtonText(R.string.comm_setting);
-		titleView.setOnTitleViewListener(new TitleViewListener() {
+		titleView.setOnTitleViewListener(new OnTitleViewListener() {
 			@Override
 			public void onLeftClick() {
 				onBackPressed();
@@ -114,10 +114,10 @@ public class AboutAppLockZ extends BaseActivity {
 			public void subscribe(ObservableEmitter<Boolean> emitter)
 					throws Exception {
 				emitter.onNext(ConsentInformation.getInstance(AboutAppLockZ.this)
-						.f());
+						.isRequestLocationInEeaOrUnknown());
 				emitter.onComplete();
 			}
-		}).subscribeOn(Schedulers.from(ThreadPools.getInstance().getExecutor()))
+		}).subscribeOn(Schedulers.from(ThreadPoolManager.getInstance().getExecutor()))
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Consumer<Object>() {
 					@Override
@@ -155,14 +155,14 @@ public class AboutAppLockZ extends BaseActivity {
 	private void checkUpdate() {
 		try {
 			new UpdateCheckTask(updateItem).executeOnExecutor(
-					ThreadPools.getInstance().getExecutor());
+					ThreadPoolManager.getInstance().getExecutor());
 		} catch (Exception | Error e) {
 			e.printStackTrace();
 		}
 	}
 
 	private void refreshUpdateBadge() {
-		boolean read = VersionHistoryState.getInstance().isHistoryRead();
+		boolean read = VersionHistoryState.getInstance().isViewed();
 		historyVersionItem.showBadge(!read);
 	}
 
@@ -194,7 +194,7 @@ public class AboutAppLockZ extends BaseActivity {
 			openHistoryVersion();
 			break;
 		case R.id.itemview_view_website:
-			UrlLauncher.open(websiteUrl);
+			UrlLauncher.openUrl(websiteUrl);
 			EventReporter
 					.report("setting_aboutus_officialweb");
 			break;
@@ -202,13 +202,13 @@ public class AboutAppLockZ extends BaseActivity {
 			openBdActivity();
 			break;
 		case R.id.textview_use_statement:
-			UrlLauncher.open(
+			UrlLauncher.openUrl(
 					getString(R.string.statement_use_url_webshare));
 			EventReporter
 					.report("aboutus_use_statement");
 			break;
 		case R.id.textview_privacy_statement:
-			UrlLauncher.open(
+			UrlLauncher.openUrl(
 					getString(R.string.statement_privacy_url_applockz));
 			EventReporter
 					.report("aboutus_privacy_statement");
@@ -227,7 +227,7 @@ public class AboutAppLockZ extends BaseActivity {
 	private void onUpdateClicked() {
 		// When offline, the update page still opens if a cached latest version is newer than the
 		// installed one. Otherwise only a network error toast appears.
-		if (NetworkChecker.isNetworkAvailable()) {
+		if (NetworkUtils.isConnected()) {
 			openUpdateActivity();
 		} else {
 			UpdateInfo latestInfo = UpdateManager.getInstance()

@@ -11,7 +11,7 @@ import com.brivanix.kuaiya.ws.component.update.UpdateInfo;
 import com.brivanix.kuaiya.ws.component.update.UpdateManager;
 import com.brivanix.kuaiya.ws.component.view.itemview.ItemView;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
-import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
+import com.brivanix.kuaiya.ws.component.view.titleview.OnTitleViewListener;
 import com.brivanix.kuaiya.ws.component.view.wsbutton.WsButton;
 import com.brivanix.kuaiya.zproj.applockz.R;
 
@@ -48,7 +48,7 @@ public class ApplockUpdateActivity extends BaseActivity {
 	@Override
 	protected void initTitleView() {
 		titleView = (TitleView) findViewById(R.id.titleview);
-		titleView.setOnTitleViewListener(new TitleViewListener() {
+		titleView.setOnTitleViewListener(new OnTitleViewListener() {
 
 			@Override
 			public void onLeftClick() {
@@ -60,7 +60,7 @@ public class ApplockUpdateActivity extends BaseActivity {
 	@Override
 	protected void initEventListenerProxy() {
 		super.initEventListenerProxy();
-		getEventListenerProxy().addListener(UpdateEvents.updateEvent(),
+		getEventListenerProxy().register(UpdateEvents.updateEvent(),
 				new UpdateEvents.Listener() {
 
 					@Override

@@ -3,12 +3,12 @@ package com.brivanix.kuaiya.zproj.module.setting.settingaboutme;
 import android.view.View;
 
 import com.brivanix.kuaiya.ws.base.clipboard.ClipboardUtils;
-import com.brivanix.kuaiya.ws.base.mail.MailUtils;
+import com.brivanix.kuaiya.ws.base.share.ShareHelper;
 import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
-import com.brivanix.kuaiya.ws.component.icon.IconUtils;
+import com.brivanix.kuaiya.ws.component.tint.TintUtils;
 import com.brivanix.kuaiya.ws.component.view.fab.Fab;
 import com.brivanix.kuaiya.ws.component.view.titleview.TitleView;
-import com.brivanix.kuaiya.ws.component.view.titleview.TitleViewListener;
+import com.brivanix.kuaiya.ws.component.view.titleview.OnTitleViewListener;
 import com.brivanix.kuaiya.ws.component.view.wsbutton.WsButton;
 import com.brivanix.kuaiya.zproj.applockz.R;
 
@@ -25,7 +25,7 @@ public class BdActivity extends BaseActivity {
 	public void initView() {
 		initTitleView();
 		copyFab = (Fab) findViewById(R.id.fab_copy);
-		copyFab.setIcon(IconUtils.tintIcon(R.drawable.vc_comm_copy,
+		copyFab.setIcon(TintUtils.getTintedDrawable(R.drawable.vc_comm_copy,
 				R.color.black_500));
 		copyFab.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -38,7 +38,7 @@ public class BdActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// Opens a mail composer to that address with the fixed subject "WebShare SDK".
-				MailUtils.sendEmail(BdActivity.this, getEmail(),
+				ShareHelper.sendEmail(BdActivity.this, getEmail(),
 						"WebShare SDK");
 			}
 		});
@@ -47,7 +47,7 @@ public class BdActivity extends BaseActivity {
 	@Override
 	protected void initTitleView() {
 		titleView = (TitleView) findViewById(R.id.titleview);
-		titleView.setOnTitleViewListener(new TitleViewListener() {
+		titleView.setOnTitleViewListener(new OnTitleViewListener() {
 
 			@Override
 			public void onLeftClick() {

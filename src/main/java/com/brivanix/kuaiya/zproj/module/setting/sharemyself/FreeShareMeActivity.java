@@ -14,18 +14,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brivanix.kuaiya.ws.base.clipboard.ClipboardUtils;
-import com.brivanix.kuaiya.ws.base.connectivity.NetworkUtils;
-import com.brivanix.kuaiya.ws.base.dimen.DimenUtils;
+import com.brivanix.kuaiya.ws.base.network.NetworkUtils;
 import com.brivanix.kuaiya.ws.base.network.WifiDirectManager;
 import com.brivanix.kuaiya.ws.base.network.event.NetworkChangeEvent;
 import com.brivanix.kuaiya.ws.base.network.wifiap.WifiApCompat;
 import com.brivanix.kuaiya.ws.base.network.wifiap.WifiApManager;
 import com.brivanix.kuaiya.ws.base.record.TextRecorder;
-import com.brivanix.kuaiya.ws.base.strings.StringResUtils;
+import com.brivanix.kuaiya.ws.base.res.ResUtils;
 import com.brivanix.kuaiya.ws.base.thread.ThreadPoolManager;
 import com.brivanix.kuaiya.ws.base.toast.ToastUtils;
 import com.brivanix.kuaiya.ws.base.util.EnvUtils;
-import com.brivanix.kuaiya.ws.component.activity.permission.PermissionCallback;
+import com.brivanix.kuaiya.ws.component.activity.permission.PermissionListener;
 import com.brivanix.kuaiya.ws.component.dialog.base.DialogButtonStyle;
 import com.brivanix.kuaiya.ws.component.dialog.message.MessageDialog;
 import com.brivanix.kuaiya.ws.component.progresswheel.ProgressWheel;
@@ -35,7 +34,7 @@ import com.brivanix.kuaiya.ws.component.tint.TintUtils;
 import com.brivanix.kuaiya.ws.component.webshareSdk.core.server.WebShareServer;
 import com.brivanix.kuaiya.ws.component.webshareSdk.service.http.HttpUrlProvider;
 import com.brivanix.kuaiya.zproj.ad.BigBannerAdWrapperView;
-import com.brivanix.kuaiya.zproj.application.state.AppStateChecker;
+import com.brivanix.kuaiya.zproj.application.AppConfig;
 import com.brivanix.kuaiya.zproj.applockz.R;
 import com.brivanix.kuaiya.zproj.base.BaseActivity;
 
@@ -101,7 +100,7 @@ public class FreeShareMeActivity extends BaseActivity {
         qrcodeView = (ImageView) findViewById(R.id.imageview_qrcode);
         progressWheel = (ProgressWheel) findViewById(R.id.progresswheel);
 
-        if (AppStateChecker.shouldShowAd()) {
+        if (AppConfig.Ads.isEnabled()) {
             loadAd();
         }
     }
@@ -112,7 +111,7 @@ public class FreeShareMeActivity extends BaseActivity {
         LinearLayout layout = (LinearLayout) findViewById(R.id.layout_ad);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.topMargin = DimenUtils.getDimensionPixelSize(R.dimen.itemview_margin_vertical_below);
+        params.topMargin = ResUtils.getDimensionPixelSize(R.dimen.itemview_margin_vertical_below);
         layout.addView(adView, params);
     }
 
@@ -329,7 +328,7 @@ public class FreeShareMeActivity extends BaseActivity {
             if (WifiApManager.INSTANCE.isOpening()) {
                 showOpeningProgress();
             } else {
-                checkPermission(Manifest.permission.ACCESS_COARSE_LOCATION, StringResUtils.getString(R.string.permission_explain_location_auth), new PermissionCallback() {
+                checkPermission(Manifest.permission.ACCESS_COARSE_LOCATION, ResUtils.getString(R.string.permission_explain_location_auth), new PermissionListener() {
                     @Override
                     public void onGranted(String... permissions) {
                         showOpeningProgress();
@@ -348,7 +347,7 @@ public class FreeShareMeActivity extends BaseActivity {
             if (WifiApManager.INSTANCE.isOpening()) {
                 showOpeningProgress();
             } else {
-                checkSignaturePermission(Manifest.permission.WRITE_SETTINGS, StringResUtils.getString(R.string.permission_explain_wifiap_to_freeshare), new PermissionCallback() {
+                checkSignaturePermission(Manifest.permission.WRITE_SETTINGS, ResUtils.getString(R.string.permission_explain_wifiap_to_freeshare), new PermissionListener() {
                     @Override
                     public void onGranted(String... permissions) {
                         openHotspot();
@@ -458,6 +457,13 @@ public class FreeShareMeActivity extends BaseActivity {
             WifiDirectManager.getInstance().removeGroup((WifiP2pManager.ActionListener) null);
         }
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving stops the web share server that loadQrCode started.
+        WebShareServer.getInstance().stop();
     }
 
     @Override

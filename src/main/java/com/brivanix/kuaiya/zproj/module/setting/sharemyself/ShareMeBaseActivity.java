@@ -5,18 +5,19 @@ import android.text.TextUtils;
 import com.brivanix.kuaiya.ws.base.app.AppContext;
 import com.brivanix.kuaiya.ws.base.clipboard.ClipboardUtils;
 import com.brivanix.kuaiya.ws.base.file.FileCopier;
-import com.brivanix.kuaiya.ws.base.resource.ResourceUtils;
-import com.brivanix.kuaiya.ws.base.share.ShareUtils;
+import com.brivanix.kuaiya.ws.base.res.ResUtils;
+import com.brivanix.kuaiya.ws.base.share.ShareHelper;
 import com.brivanix.kuaiya.ws.base.task.WeakAsyncTask;
 import com.brivanix.kuaiya.ws.base.thread.ThreadPoolManager;
+import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
 import com.brivanix.kuaiya.ws.component.popupwindow.DmListPopupWindow;
 import com.brivanix.kuaiya.ws.component.popupwindow.ListPopupItem;
 import com.brivanix.kuaiya.ws.component.popupwindow.OnItemClickListener;
 import com.brivanix.kuaiya.ws.component.share.ChannelShareLinks;
 import com.brivanix.kuaiya.ws.component.share.ShareLinkProvider;
-import com.brivanix.kuaiya.ws.component.storage.PathManager;
+import com.brivanix.kuaiya.ws.component.path.PathManager;
 import com.brivanix.kuaiya.ws.component.umeng.ChannelConfig;
-import com.brivanix.kuaiya.ws.component.umeng.EventReporter;
+import com.brivanix.kuaiya.ws.component.report.EventReporter;
 import com.brivanix.kuaiya.zproj.applockz.R;
 import com.brivanix.kuaiya.zproj.base.BaseActivity;
 
@@ -87,10 +88,10 @@ public abstract class ShareMeBaseActivity extends BaseActivity {
      */
     private void loadShareUrl() {
         if (ChannelConfig.isFirstShareChannel()) {
-            shareUrl = ChannelShareLinks.getFirstChannelLink(AppContext.getContext());
+            shareUrl = ChannelShareLinks.getFirstChannelLink(ActivityTracker.getApplication());
             shareLinkAvailable = true;
         } else if (ChannelConfig.isSecondShareChannel()) {
-            shareUrl = ChannelShareLinks.getSecondChannelLink(AppContext.getContext());
+            shareUrl = ChannelShareLinks.getSecondChannelLink(ActivityTracker.getApplication());
             shareLinkAvailable = true;
         } else {
             shareUrl = ShareLinkProvider.getInstance().getShareLink();
@@ -122,7 +123,7 @@ public abstract class ShareMeBaseActivity extends BaseActivity {
                     items.add(new ListPopupItem(R.drawable.vc_share_apk, R.color.dmlistpopupwindow_icon_color, R.string.share_apk));
                     items.add(new ListPopupItem(R.drawable.vc_share_link, R.color.dmlistpopupwindow_icon_color, R.string.share_link));
 
-                    popupWindow.setContent(ResourceUtils.getString(R.string.share_pupupwindow_title), items,
+                    popupWindow.setContent(ResUtils.getString(R.string.share_pupupwindow_title), items,
                             activeColor, new OnItemClickListener() {
                                 @Override
                                 public void onItemClick(int position) {
@@ -150,11 +151,11 @@ public abstract class ShareMeBaseActivity extends BaseActivity {
 
     private void copyShareLink() {
         // The URL is appended directly after the tip text, with no separator added.
-        String message = ResourceUtils.getString(R.string.share_link_tip).concat(shareUrl);
+        String message = ResUtils.getString(R.string.share_link_tip).concat(shareUrl);
 
         ClipboardUtils.copy(message, R.string.share_link_copied);
 
-        ShareUtils.shareText(message);
+        ShareHelper.shareText(message);
 
         EventReporter.onEvent(getUmengEventIdForShareLink());
     }
@@ -163,7 +164,7 @@ public abstract class ShareMeBaseActivity extends BaseActivity {
         shareApkFile(new ApkPathCallback() {
             @Override
             public void onApkPathReady(String apkPath) {
-                ShareUtils.shareFile(apkPath);
+                ShareHelper.shareFile(apkPath);
 
                 EventReporter.onEvent(getUmengEventIdForShareApk());
             }

@@ -3,9 +3,9 @@ package com.brivanix.kuaiya.zproj.module.splash.language;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.brivanix.kuaiya.ws.base.AppEnvironment;
 import com.brivanix.kuaiya.ws.base.locale.LocaleSwitcher;
 import com.brivanix.kuaiya.ws.base.util.LocaleChecker;
+import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
 
 import java.lang.ref.WeakReference;
 import java.util.Locale;
@@ -44,7 +44,7 @@ public class LanguageManager {
 
 	private SharedPreferences getPrefs() {
 		if (null == prefsRef || null == prefsRef.get()) {
-			Context context = AppEnvironment.getInstance().getContext();
+			Context context = ActivityTracker.getApplication();
 			SharedPreferences prefs = context.getSharedPreferences(
 					"DmSettingPref", Context.MODE_PRIVATE);
 			prefsRef = new WeakReference<SharedPreferences>(prefs);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.brivanix.kuaiya.ws.base.AppEnvironment;
 import com.brivanix.kuaiya.ws.base.util.LocaleChecker;
-import com.brivanix.kuaiya.ws.component.ServerConfig;
+import com.brivanix.kuaiya.ws.component.ServerAddresses;
 import com.brivanix.kuaiya.ws.component.http.HttpClient;
 import com.brivanix.kuaiya.ws.component.http.HttpResponse;
 import com.brivanix.kuaiya.ws.component.umeng.ChannelConfig;
@@ -33,7 +33,7 @@ public class SloganFetcher {
 	 */
 	public static String fetchSlogan(){
 		try {
-			String url = (AppEnvironment.isDebug ? ServerConfig.getDebugServer() : ServerConfig.getReleaseServer())
+			String url = (AppEnvironment.isDebug ? ServerAddresses.getIpUrl() : ServerAddresses.getApiUrl())
 					.concat("/kynj/dmslogon").concat("?pkg=").concat(AppInfo.getPackageName());
 			HttpResponse response = HttpClient.get(url, buildHeaders());
 			if (response.code == 200 && !TextUtils.isEmpty(response.body)) {

@@ -29,7 +29,7 @@ public class VersionChangeActivity extends BaseActivity {
         titleView = (TitleView) findViewById(R.id.titleview);
         titleView.setOnTitleViewListener(new OnTitleViewListener() {
             @Override
-            public void onBackClick() {
+            public void onLeftClick() {
                 // Goes through onBackPressed rather than finish(), so the title's back button also
                 // marks the history as seen.
                 VersionChangeActivity.this.onBackPressed();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.brivanix.kuaiya.ws.base.preference.SharedPrefUtils;
-import com.brivanix.kuaiya.ws.component.activity.AppContextHolder;
+import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
 
 import java.lang.ref.WeakReference;
 
@@ -43,7 +43,7 @@ public class VersionHistoryState {
         // The preferences object is only weakly held, so it is fetched again from the application
         // context if it has been collected.
         if (prefsRef == null || prefsRef.get() == null) {
-            Context context = AppContextHolder.getContext();
+            Context context = ActivityTracker.getApplication();
             SharedPreferences prefs = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
             prefsRef = new WeakReference<>(prefs);
         }

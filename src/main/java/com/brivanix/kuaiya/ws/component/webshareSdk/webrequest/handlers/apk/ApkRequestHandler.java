@@ -1,22 +1,22 @@
 package com.brivanix.kuaiya.ws.component.webshareSdk.webrequest.handlers.apk;
 
-import com.brivanix.kuaiya.ws.base.app.AppContext;
 import com.brivanix.kuaiya.ws.base.file.FileCopier;
+import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
 import com.brivanix.kuaiya.ws.component.webshareSdk.core.server.WebShareServer;
 import com.brivanix.kuaiya.ws.component.webshareSdk.manager.path.WebSharePaths;
 import com.brivanix.kuaiya.ws.component.webshareSdk.webrequest.common.sender.ApkSender;
 
 import cz.msebera.android.httpclient.HttpException;
-import cz.msebera.android.httpclient.f.f;
-import cz.msebera.android.httpclient.n;
-import cz.msebera.android.httpclient.q;
+import cz.msebera.android.httpclient.HttpRequest;
+import cz.msebera.android.httpclient.HttpResponse;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 import java.io.File;
 import java.io.IOException;
 
 public class ApkRequestHandler extends com.brivanix.kuaiya.ws.component.webshareSdk.webrequest.handlers.base.BaseRequestHandler {
     @Override
-    public void handle(n request, q response, f context) throws HttpException, IOException {
+    public void handle(HttpRequest request, HttpResponse response, HttpContext context) throws HttpException, IOException {
         // The flag is cleared before delegating, so each request starts with it unset and no
         // earlier request's value carries over.
         resultFlag = false;
@@ -29,11 +29,11 @@ public class ApkRequestHandler extends com.brivanix.kuaiya.ws.component.webshare
     }
 
     @Override
-    protected void onBeforeHandle(n request, q response, f context, String path) {
+    protected void onBeforeHandle(HttpRequest request, HttpResponse response, HttpContext context, String path) {
     }
 
     @Override
-    protected void handleApk(n request, q response, f context, String path) {
+    protected void handleApk(HttpRequest request, HttpResponse response, HttpContext context, String path) {
         // Only the exact path "/apk" sends the file. Any other path returns without writing
         // anything to the response here.
         if (path.equals(getPathPattern())) {
@@ -42,7 +42,7 @@ public class ApkRequestHandler extends com.brivanix.kuaiya.ws.component.webshare
             // sent as it is and is never refreshed.
             if (!new File(filePath).exists()) {
                 // Create the apk file before it is sent
-                FileCopier.copyApk(AppContext.getContext(), filePath);
+                FileCopier.copyApk(ActivityTracker.getApplication(), filePath);
             }
             ApkSender.sendFile(filePath, false, false, false, request, response);
             // Runs only after sendFile has returned.
@@ -51,10 +51,10 @@ public class ApkRequestHandler extends com.brivanix.kuaiya.ws.component.webshare
     }
 
     @Override
-    protected void onError(n request, q response, f context, String path) {
+    protected void onError(HttpRequest request, HttpResponse response, HttpContext context, String path) {
     }
 
     @Override
-    protected void onAfterHandle(n request, q response, f context, String path) {
+    protected void onAfterHandle(HttpRequest request, HttpResponse response, HttpContext context, String path) {
     }
 }

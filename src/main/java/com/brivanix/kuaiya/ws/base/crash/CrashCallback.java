@@ -1,0 +1,5 @@
+package com.brivanix.kuaiya.ws.base.crash;
+
+public interface CrashCallback {
+    void onCrash();
+}

@@ -1,0 +1,61 @@
+package com.brivanix.kuaiya.ws.base.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+
+import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
+import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
+
+/**
+ * The app-wide receivers: a locale change updates the layout direction of the current screen.
+ */
+public class ReceiverManager {
+    private static ReceiverManager instance;
+    private Context mContext;
+
+    private final BroadcastReceiver mLocaleReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            BaseActivity activity = ActivityTracker.getBaseActivity();
+            if (activity != null) {
+                activity.updateLayoutDirection();
+            }
+        }
+    };
+
+    public static synchronized ReceiverManager getInstance() {
+        if (instance == null) {
+            instance = new ReceiverManager();
+        }
+        return instance;
+    }
+
+    public synchronized void register(Context context) {
+        if (mContext != null) {
+            return;
+        }
+        mContext = context.getApplicationContext();
+        registerReceiver(mContext, mLocaleReceiver, new IntentFilter(Intent.ACTION_LOCALE_CHANGED));
+    }
+
+    public synchronized void unregister() {
+        if (mContext != null) {
+            mContext.unregisterReceiver(mLocaleReceiver);
+            mContext = null;
+        }
+    }
+
+    /**
+     * Registers for system broadcasts only (not exported on Android 13 and later).
+     */
+    public static void registerReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
+    }
+}

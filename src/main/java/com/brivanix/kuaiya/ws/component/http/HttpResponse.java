@@ -1,0 +1,14 @@
+package com.brivanix.kuaiya.ws.component.http;
+
+/**
+ * Status code and body text of an HTTP answer.
+ */
+public class HttpResponse {
+    public final int code;
+    public final String body;
+
+    public HttpResponse(int code, String body) {
+        this.code = code;
+        this.body = body;
+    }
+}

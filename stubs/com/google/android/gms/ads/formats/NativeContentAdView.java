@@ -1,0 +1,54 @@
+// Stand-in for the Google Mobile Ads SDK's pre-20 formats.NativeContentAdView (ad service): registers the
+// views that show a content ad's assets.
+package com.google.android.gms.ads.formats;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class NativeContentAdView extends NativeAdView {
+    private View mHeadlineView;
+    private View mImageView;
+    private View mLogoView;
+    private View mAdvertiserView;
+
+    public NativeContentAdView(Context context) {
+        super(context);
+    }
+
+    public NativeContentAdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setHeadlineView(View view) {
+        mHeadlineView = view;
+    }
+
+    public View getHeadlineView() {
+        return mHeadlineView;
+    }
+
+    public void setImageView(View view) {
+        mImageView = view;
+    }
+
+    public View getImageView() {
+        return mImageView;
+    }
+
+    public void setLogoView(View view) {
+        mLogoView = view;
+    }
+
+    public View getLogoView() {
+        return mLogoView;
+    }
+
+    public void setAdvertiserView(View view) {
+        mAdvertiserView = view;
+    }
+
+    public View getAdvertiserView() {
+        return mAdvertiserView;
+    }
+}
