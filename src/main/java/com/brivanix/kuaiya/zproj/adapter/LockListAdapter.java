@@ -242,7 +242,7 @@ public class LockListAdapter extends PinnedHeaderAdapter<RecyclerView.ViewHolder
                     lockedList.add(commLockInfo);
                 }
                 items.remove(position);
-                if ((null != favoriteList && favoriteList.size() == 0) || (null != normalList && normalList.size() == 0)) {
+                if ((commLockInfo.isFaviterApp() ? favoriteList : normalList).size() == 0) {
                     items.remove(position - 1);
                 }
                 items.add(0, context.getResources().getString(R.string.classification1));

@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.SystemClock;
 
 import com.brivanix.kuaiya.zproj.applock.AppLockManager;
 import com.brivanix.kuaiya.zproj.bean.LockAutoTime;
@@ -41,7 +42,7 @@ public class LockService extends Service {
     private String foregroundPackage;
     private String lastPackage;
     private String lockingPackage;
-    // Apps unlocked on the lock screen: 0 while in front, else the time they left the front.
+    // Apps unlocked on the lock screen: 0 while in front, else when they left the front (elapsedRealtime).
     private Map<String, Long> unlockedApps = new HashMap<>();
 
     private Runnable poll = new Runnable() {
@@ -105,7 +106,7 @@ public class LockService extends Service {
         lastQueryTime = now;
 
         if (!unlockedApps.isEmpty()) {
-            relockAppsAway(now);
+            relockAppsAway(SystemClock.elapsedRealtime());
         }
         if (foregroundPackage != null && !foregroundPackage.equals(lastPackage)) {
             lastPackage = foregroundPackage;

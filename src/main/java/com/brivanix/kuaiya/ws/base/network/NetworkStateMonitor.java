@@ -56,7 +56,7 @@ public class NetworkStateMonitor {
 
     public synchronized void stop() {
         if (mContext != null) {
-            mContext.unregisterReceiver(mReceiver);
+            ReceiverManager.unregisterReceiver(mContext, mReceiver);
             mContext = null;
         }
     }

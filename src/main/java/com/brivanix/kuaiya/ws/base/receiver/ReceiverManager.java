@@ -43,8 +43,18 @@ public class ReceiverManager {
 
     public synchronized void unregister() {
         if (mContext != null) {
-            mContext.unregisterReceiver(mLocaleReceiver);
+            unregisterReceiver(mContext, mLocaleReceiver);
             mContext = null;
+        }
+    }
+
+    /**
+     * Unregisters a receiver; one the system no longer holds (its context is gone) is skipped.
+     */
+    public static void unregisterReceiver(Context context, BroadcastReceiver receiver) {
+        try {
+            context.unregisterReceiver(receiver);
+        } catch (IllegalArgumentException ignore) {
         }
     }
 

@@ -1,8 +1,8 @@
 package com.brivanix.kuaiya.ws.component.admob;
 
-import android.content.Context;
-import android.content.pm.ApplicationInfo;
 import android.util.SparseArray;
+
+import com.brivanix.kuaiya.ws.base.AppEnvironment;
 
 /**
  * AdMob settings of one ad slot: the ad type, the test unit id and the waterfall unit ids in the order they are
@@ -37,12 +37,11 @@ public class AdMobConfigs {
     }
 
     /**
-     * The unit ids to try, in order. A debuggable build asks only for the test unit, so no real ad is requested
-     * while developing.
+     * The unit ids to try, in order. A debug build (AppEnvironment.isDebug) asks only for the test unit, so no
+     * real ad is requested while developing.
      */
-    public String[] getUnitIds(Context context) {
-        boolean debuggable = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
-        if (debuggable && mTestUnitId != null) {
+    public String[] getUnitIds() {
+        if (AppEnvironment.isDebug && mTestUnitId != null) {
             return new String[] {mTestUnitId};
         }
         return mUnitIds != null ? mUnitIds : new String[0];

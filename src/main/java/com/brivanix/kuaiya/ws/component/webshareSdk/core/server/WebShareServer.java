@@ -10,6 +10,7 @@ import cz.msebera.android.httpclient.impl.bootstrap.HttpServer;
 import cz.msebera.android.httpclient.impl.bootstrap.ServerBootstrap;
 
 import java.io.IOException;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The local HTTP server of the free share. Every path goes to the apk handler, which answers
@@ -44,7 +45,8 @@ public class WebShareServer extends BaseListenerManager<WebShareServer.Listener>
 
     public synchronized void stop() {
         if (server != null) {
-            server.stop();
+            // Also closes the connections still open, so a kept-alive one can't download on.
+            server.shutdown(0, TimeUnit.SECONDS);
             server = null;
         }
     }

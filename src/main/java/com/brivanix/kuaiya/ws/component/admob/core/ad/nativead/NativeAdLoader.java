@@ -63,7 +63,7 @@ public class NativeAdLoader implements NativeAppInstallAd.OnAppInstallAdLoadedLi
             return;
         }
         mLoading = true;
-        loadUnit(mConfigs.getUnitIds(mContext), 0);
+        loadUnit(mConfigs.getUnitIds(), 0);
     }
 
     private void loadUnit(final String[] unitIds, final int index) {

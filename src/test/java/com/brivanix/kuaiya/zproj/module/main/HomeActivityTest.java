@@ -1,0 +1,182 @@
+package com.brivanix.kuaiya.zproj.module.main;
+
+import static com.brivanix.kuaiya.zproj.module.main.HomeTestApps.icon;
+import static com.brivanix.kuaiya.zproj.module.main.HomeTestApps.installAndLoad;
+import static com.brivanix.kuaiya.zproj.module.main.HomeTestApps.rows;
+import static com.brivanix.kuaiya.zproj.module.main.HomeTestApps.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Process;
+import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brivanix.kuaiya.zproj.applock.AppLockManager;
+import com.brivanix.kuaiya.zproj.applockz.R;
+import com.brivanix.kuaiya.zproj.service.LockService;
+import com.brivanix.kuaiya.zproj.utils.PrefsManager;
+import com.brivanix.kuaiya.zproj.widget.DialogPermission;
+import com.mingle.widget.LoadingView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<HomeActivity> controller;
+    private HomeActivity home;
+
+    @Before
+    public void setUp() {
+        installAndLoad("Calc", true, "Dialer", true, "Maps", false, "Notes", false);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private Fragment tab(final int index) throws Exception {
+        waitUntil(() -> home.getSupportFragmentManager().getFragments().size() == 2);
+        Fragment tab = home.getSupportFragmentManager().getFragments().get(index);
+        assertTrue(tab instanceof SysAppFragment == (index == 0));
+        return tab;
+    }
+
+    private View loadingView() {
+        android.view.ViewGroup root = home.findViewById(R.id.top_layout);
+        root = (android.view.ViewGroup) root.getParent();
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i) instanceof LoadingView) {
+                return root.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no loading view");
+    }
+
+    private void openHome() {
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = controller.get();
+    }
+
+    private static boolean locked(String pkg) {
+        return new AppLockManager(RuntimeEnvironment.getApplication()).isLockedByPackage(pkg)
+                && !new AppLockManager(RuntimeEnvironment.getApplication()).hasUnLockFlag(pkg);
+    }
+
+    /** The loading view stays while fewer apps than stored load (retrying); then both tabs show their apps in sections. */
+    @Test
+    public void homeShowsTabsWithSectionsFromDatabase() throws Exception {
+        PrefsManager.getInstance().putBoolean("lock_permission", true);
+        new AppLockManager(app).lockApp("com.example.maps");
+        new AppLockManager(app).disallowUnLock("com.example.maps");
+        int stored = PrefsManager.getInstance().getInt("load_app_in_database");
+        PrefsManager.getInstance().putInt("load_app_in_database", stored + 1);
+        openHome();
+        int[] spins = {0};
+        waitUntil(() -> ++spins[0] > 30); // the loader answers and its retry timer runs a while
+        assertEquals(View.VISIBLE, loadingView().getVisibility());
+        assertTrue(home.getSupportFragmentManager().getFragments().isEmpty());
+        PrefsManager.getInstance().putInt("load_app_in_database", stored);
+        assertEquals(Arrays.asList("A~Z", "Calc", "Dialer"), rows(tab(0)));
+        assertEquals(Arrays.asList("Locked", "Maps*", "A~Z", "Notes"), rows(tab(1)));
+        assertEquals(View.GONE, loadingView().getVisibility());
+        assertEquals("User apps", ((TextView) ((android.support.design.widget.TabLayout) home.findViewById(R.id.tab_layout))
+                .getTabAt(1).getCustomView().findViewById(R.id.tab_tv)).getText().toString());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof DialogPermission);
+    }
+
+    /** With lock permission a tap locks the app (overlay, section, row) and a second tap unlocks it. */
+    @Test
+    public void tapLocksAndUnlocksApp() throws Exception {
+        PrefsManager.getInstance().putBoolean("lock_permission", true);
+        openHome();
+        icon(tab(0), "Calc").performClick();
+        assertEquals(Arrays.asList("Locked", "Calc*", "A~Z", "Dialer"), rows(tab(0)));
+        assertTrue(locked("com.example.calc"));
+        icon(tab(0), "Calc").performClick();
+        assertEquals(Arrays.asList("A~Z", "Calc", "Dialer"), rows(tab(0)));
+        assertFalse(locked("com.example.calc"));
+    }
+
+    /** Without permission: asked at once; a tap opens the dialog, then usage-access settings; granted, the app locks. */
+    @Test
+    public void noPermissionTapLocksAfterAccessGranted() throws Exception {
+        openHome();
+        Fragment users = tab(1);
+        Dialog asked = ShadowDialog.getLatestDialog();
+        assertTrue(asked instanceof DialogPermission && asked.isShowing());
+        asked.findViewById(R.id.btn_cancle).performClick();
+        icon(users, "Notes").performClick();
+        assertFalse(locked("com.example.notes"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != asked && dialog instanceof DialogPermission);
+        dialog.findViewById(R.id.btn_permission).performClick();
+        Intent settings = shadowOf(home).getNextStartedActivity();
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, settings.getAction());
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        shadowOf(home).receiveResult(settings, android.app.Activity.RESULT_OK, null);
+        waitUntil(() -> rows(users).equals(Arrays.asList("Locked", "Notes*", "A~Z", "Maps")));
+        assertTrue(locked("com.example.notes"));
+        assertTrue(PrefsManager.getInstance().getBoolean("lock_permission"));
+        assertTrue(PrefsManager.getInstance().getBoolean("app_lock_state"));
+        assertEquals(LockService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    private static void tap(View guide, View anchor) {
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        anchor.getLocationOnScreen(at);
+        guide.getLocationOnScreen(origin);
+        float x = at[0] - origin[0] + anchor.getWidth() / 2f;
+        float y = at[1] - origin[1] + anchor.getHeight() / 2f;
+        guide.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        guide.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** A first launch shows the three guide steps (second tab, first app, more button) once, then asks for permission. */
+    @Test
+    public void firstLaunchGuideShowsThreeStepsOnce() throws Exception {
+        PrefsManager.getInstance().putBoolean("first_push_homepage", true);
+        openHome();
+        final View decor = home.getWindow().getDecorView();
+        View[] anchors = {null, null, home.findViewById(R.id.imageview_more)};
+        waitUntil(() -> decor.findViewById(R.id.guide_view) != null);
+        anchors[0] = ((android.support.design.widget.TabLayout) home.findViewById(R.id.tab_layout))
+                .getTabAt(1).getCustomView().findViewById(R.id.tab_tv);
+        anchors[1] = icon(tab(0), "Calc");
+        for (View anchor : anchors) {
+            View guide = decor.findViewById(R.id.guide_view);
+            assertTrue(guide != null && ((android.view.ViewGroup) guide).getChildCount() == 1);
+            assertFalse(ShadowDialog.getLatestDialog() instanceof DialogPermission);
+            tap(guide, anchor);
+        }
+        assertNull(decor.findViewById(R.id.guide_view));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DialogPermission);
+        assertFalse(PrefsManager.getInstance().getBoolean("first_push_homepage"));
+    }
+}
