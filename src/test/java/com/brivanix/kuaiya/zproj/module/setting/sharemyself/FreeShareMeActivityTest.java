@@ -49,6 +49,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -118,11 +120,7 @@ public class FreeShareMeActivityTest {
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
         controller = null;
-        try {
-            new URL(local).openConnection().getInputStream();
-            fail("server still answers after leaving");
-        } catch (IOException expected) {
-        }
+        assertStopped(new URL(local).getPort());
     }
 
     /**
@@ -145,11 +143,7 @@ public class FreeShareMeActivityTest {
         controller.pause().stop().destroy();
         controller = null;
         assertTrue(WifiDirectManager.getInstance().isGroupCreated());
-        try {
-            new URL(urlView.getText().toString().replaceFirst("//[0-9.]+:", "//127.0.0.1:")).openStream();
-            fail("server still answers after leaving");
-        } catch (IOException expected) {
-        }
+        assertStopped(new URL(urlView.getText().toString()).getPort());
     }
 
     private static void reportGroupUp(Application app) {
@@ -163,6 +157,22 @@ public class FreeShareMeActivityTest {
                 .putExtra(WifiP2pManager.EXTRA_WIFI_P2P_INFO, info)
                 .putExtra(WifiP2pManager.EXTRA_WIFI_P2P_GROUP, group));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A closed listener may still take a connection for a moment on some network stacks, so this
+     * retries for up to a second before it counts the server as still listening.
+     */
+    private static void assertStopped(int port) throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            try (Socket socket = new Socket()) {
+                socket.connect(new InetSocketAddress("127.0.0.1", port), 2000);
+            } catch (IOException refused) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("server still listens after leaving");
     }
 
     private static void waitFor(TextView view) throws InterruptedException {
