@@ -1,11 +1,22 @@
 package com.brivanix.kuaiya.zproj;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.os.Process;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,18 +24,27 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.brivanix.kuaiya.zproj.applock.AppLockManager;
+import com.brivanix.kuaiya.zproj.applockz.R;
+import com.brivanix.kuaiya.zproj.module.main.HomeActivity;
+import com.brivanix.kuaiya.zproj.service.LoadAppListService;
 import com.brivanix.kuaiya.zproj.widget.NumLockPanelView;
 import com.brivanix.kuaiya.zproj.widget.PatternLockView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
-/** Opens screens and enters a pattern or a number the way a finger does, through the views' own touch handling. */
+/**
+ * Shared test set-up: opens screens, waits for worker threads, installs apps, enters a pattern or a number
+ * the way a finger does (through the views' own touch handling) and reads the home screen's tabs.
+ */
 public class LockTestKit {
     private static final List<ActivityController<?>> OPEN = new ArrayList<>();
 
@@ -57,6 +77,101 @@ public class LockTestKit {
 
     public static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Runs the main looper until the condition holds (background threads get real time), at most 5 s. */
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            Thread.sleep(10);
+            idleFor(10);
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    /** Installs an app (label, system?), with a launcher entry if launcher is set. */
+    public static void install(String pkg, String label, boolean system, boolean launcher) {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ApplicationInfo ai = new ApplicationInfo();
+        ai.packageName = pkg;
+        ai.nonLocalizedLabel = label;
+        ai.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = pkg;
+        pi.applicationInfo = ai;
+        pm.installPackage(pi);
+        if (launcher) {
+            ComponentName main = new ComponentName(pkg, pkg + ".Main");
+            ActivityInfo activity = pm.addActivityIfNotPresent(main);
+            activity.applicationInfo = ai;
+            activity.nonLocalizedLabel = label;
+            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+            filter.addCategory(Intent.CATEGORY_LAUNCHER);
+            pm.addIntentFilterForActivity(main, filter);
+        }
+    }
+
+    /** Installs launcher apps com.example.(label in lower case) (label, system?) and fills the lock table as the splash's service does. */
+    public static void installAndLoad(Object... labelAndSystem) {
+        for (int i = 0; i < labelAndSystem.length; i += 2) {
+            String label = (String) labelAndSystem[i];
+            install("com.example." + label.toLowerCase(), label, (Boolean) labelAndSystem[i + 1], true);
+        }
+        Robolectric.buildIntentService(LoadAppListService.class, new Intent()).handleIntent();
+    }
+
+    /** Grants (MODE_ALLOWED) or refuses usage access to this app, as the system settings screen does. */
+    public static void setUsageAccess(int mode) {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), mode);
+    }
+
+    /** Whether the lock table locks the app and holds no unlock flag for it. */
+    public static boolean locked(String pkg) {
+        AppLockManager manager = new AppLockManager(RuntimeEnvironment.getApplication());
+        return manager.isLockedByPackage(pkg) && !manager.hasUnLockFlag(pkg);
+    }
+
+    /** The home screen's two tabs (system apps, user apps), once its loader has added them. */
+    public static List<Fragment> tabs(HomeActivity home) throws Exception {
+        waitUntil(() -> home.getSupportFragmentManager().getFragments().size() == 2);
+        return home.getSupportFragmentManager().getFragments();
+    }
+
+    /** The rows of a tab as shown: section titles, app names, "name*" for a row with the lock overlay. */
+    public static List<String> rows(Fragment tab) {
+        RecyclerView grid = tab.getView().findViewById(R.id.recycler_grid);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 480, 4000);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = grid.findViewHolderForAdapterPosition(i);
+            View item = holder == null ? null : holder.itemView;
+            TextView title = item == null ? null : item.findViewById(R.id.text_adapter_title_name);
+            if (item == null) {
+                rows.add("?"); // the list changed on a worker and its refresh is still queued
+            } else if (title != null) {
+                rows.add(title.getText().toString());
+            } else {
+                rows.add(((TextView) item.findViewById(R.id.app_name_text)).getText()
+                        + (item.findViewById(R.id.outside_view).getVisibility() == View.VISIBLE ? "*" : ""));
+            }
+        }
+        return rows;
+    }
+
+    /** The app icon of the named row in a tab, for tapping. */
+    public static View icon(Fragment tab, String name) {
+        rows(tab);
+        RecyclerView grid = tab.getView().findViewById(R.id.recycler_grid);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView label = grid.getChildAt(i).findViewById(R.id.app_name_text);
+            if (label != null && label.getText().toString().equals(name)) {
+                return grid.getChildAt(i).findViewById(R.id.app_image_icon);
+            }
+        }
+        throw new AssertionError("no row " + name);
     }
 
     /** Draws through the given cells (0-8, row by row) of a laid-out PatternLockView. */

@@ -1,17 +1,14 @@
 package com.brivanix.kuaiya.ws.component;
 
 /**
- * Switches the app sets for the component library.
+ * Switches the app sets for the component library. None of the component code this app has reads them, so
+ * they are not kept.
  */
 public class ComponentConfig {
-    private static int sMode;
-    private static boolean sEnabled = true;
 
     public static void setMode(int mode) {
-        sMode = mode;
     }
 
     public static void setEnabled(boolean enabled) {
-        sEnabled = enabled;
     }
 }

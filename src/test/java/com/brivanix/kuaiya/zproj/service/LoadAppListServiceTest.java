@@ -1,5 +1,7 @@
 package com.brivanix.kuaiya.zproj.service;
 
+import static com.brivanix.kuaiya.zproj.LockTestKit.install;
+import static com.brivanix.kuaiya.zproj.LockTestKit.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,11 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
-import android.os.Looper;
 
 import com.brivanix.kuaiya.zproj.applock.AppLockManager;
 import com.brivanix.kuaiya.zproj.bean.CommLockInfo;
@@ -25,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.HashMap;
 import java.util.List;
@@ -40,40 +36,18 @@ public class LoadAppListServiceTest {
      * package installer is installed without a launcher entry. This app comes from its manifest.
      */
     public static void installApps() {
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowPackageManager pm = shadowOf(app.getPackageManager());
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         String[][] apps = {{"com.example.browser", "Browser", "sys"}, {"com.example.zoom", "Zoom", ""},
                 {"com.example.wechat", "微信", ""}, {"com.example.zip", "7zip", ""}, {INSTALLER, "Installer", "sys"}};
         for (String[] a : apps) {
-            ApplicationInfo ai = new ApplicationInfo();
-            ai.packageName = a[0];
-            ai.nonLocalizedLabel = a[1];
-            ai.flags = a[2].isEmpty() ? 0 : ApplicationInfo.FLAG_SYSTEM;
-            PackageInfo pi = new PackageInfo();
-            pi.packageName = a[0];
-            pi.applicationInfo = ai;
-            pm.installPackage(pi);
-            if (!a[0].equals(INSTALLER)) {
-                ResolveInfo ri = new ResolveInfo();
-                ri.activityInfo = new ActivityInfo();
-                ri.activityInfo.packageName = a[0];
-                ri.activityInfo.name = a[0] + ".Main";
-                ri.activityInfo.applicationInfo = ai;
-                pm.addResolveInfoForIntent(launcher, ri);
-            }
+            install(a[0], a[1], !a[2].isEmpty(), !a[0].equals(INSTALLER));
         }
     }
 
     /** Runs the service the way startService does, on its own worker thread, until it stops itself. */
-    public static void runService(Intent intent) throws InterruptedException {
+    public static void runService(Intent intent) throws Exception {
         ServiceController<LoadAppListService> service =
                 Robolectric.buildService(LoadAppListService.class, intent).create().startCommand(0, 1);
-        for (int i = 0; i < 1000 && !shadowOf(service.get()).isStoppedBySelf(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        waitUntil(() -> shadowOf(service.get()).isStoppedBySelf());
         service.destroy();
     }
 

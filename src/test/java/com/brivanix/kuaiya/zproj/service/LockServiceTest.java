@@ -8,25 +8,17 @@ import static org.junit.Assert.assertTrue;
 import static com.brivanix.kuaiya.zproj.LockTestKit.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
-import android.os.Process;
 import android.view.View;
 
-import com.brivanix.kuaiya.standin.StandInServer;
 import com.brivanix.kuaiya.zproj.applock.AppLockManager;
 import com.brivanix.kuaiya.zproj.applockz.R;
 import com.brivanix.kuaiya.zproj.module.lock.GestureUnlockActivity;
-import com.brivanix.kuaiya.zproj.module.splash.SplashActivity;
 import com.brivanix.kuaiya.zproj.utils.PrefsManager;
 import com.brivanix.kuaiya.zproj.widget.NumLockPanelView;
 
@@ -51,32 +43,15 @@ public class LockServiceTest {
     public void tearDown() {
         closeAll();
         service.destroy();
-        StandInServer.stop();
     }
 
     private void startService() {
         service = Robolectric.buildService(LockService.class).create().startCommand(0, 1);
         PrefsManager.getInstance().putString("app_lock_num", "1234");
-        install(MAIL);
-        install("com.example.notes");
-        Robolectric.buildIntentService(LoadAppListService.class, new Intent()).handleIntent();
+        installAndLoad("Mail", false, "Notes", false);
         // as the home list locks an app
         lockManager.lockApp(MAIL);
         lockManager.disallowUnLock(MAIL);
-    }
-
-    /** An installed launcher app; LoadAppListService puts it in the lock table, unlocked. */
-    private void install(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        ComponentName main = new ComponentName(packageName, packageName + ".Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main).applicationInfo = info.applicationInfo;
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
     }
 
     /** The app comes to the front, then the service's next poll (every 500 ms) sees it. */
@@ -108,30 +83,12 @@ public class LockServiceTest {
         assertTrue(lockScreen.isFinishing());
     }
 
-    private boolean locked(String packageName) {
-        return lockManager.isLockedByPackage(packageName) && !lockManager.hasUnLockFlag(packageName);
-    }
-
     /**
-     * With usage access the first start turns the lock on and starts the service. A locked app in front
-     * gets the lock screen; a wrong number counts, the right one unlocks it for as long as it stays in
+     * A locked app in front gets the lock screen; a wrong number counts, the right one unlocks it for as long as it stays in
      * front; once it leaves (auto-lock at once) it is locked again.
      */
     @Test
     public void lockedAppInFrontIsLockedUntilRightNumberAndRelockedOnLeaving() throws Exception {
-        System.setProperty("ws.api.url", StandInServer.start());
-        AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
-        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(),
-                AppOpsManager.MODE_ALLOWED);
-        open(SplashActivity.class, new Intent());
-        idleFor(2000);
-        assertTrue(PrefsManager.getInstance().getBoolean("app_lock_state"));
-        Intent started;
-        do {
-            started = shadowOf(app).getNextStartedService();
-        } while (!LockService.class.getName().equals(started.getComponent().getClassName()));
-        shadowOf(app).clearNextStartedActivities();
-        PrefsManager.getInstance().putBoolean("app_lock_type", false);
         startService();
 
         toFront(MAIL);

@@ -1,8 +1,6 @@
 package com.brivanix.kuaiya.zproj.widget;
 
-import static com.brivanix.kuaiya.zproj.module.main.HomeTestApps.installAndLoad;
-import static com.brivanix.kuaiya.zproj.module.main.HomeTestApps.rows;
-import static com.brivanix.kuaiya.zproj.module.main.HomeTestApps.waitUntil;
+import static com.brivanix.kuaiya.zproj.LockTestKit.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,11 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AppOpsManager;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Process;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -24,7 +19,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.brivanix.kuaiya.zproj.applock.AppLockManager;
 import com.brivanix.kuaiya.zproj.applockz.R;
 import com.brivanix.kuaiya.zproj.module.main.HomeActivity;
 import com.brivanix.kuaiya.zproj.utils.PrefsManager;
@@ -33,10 +27,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -46,8 +37,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialogSearchTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-    private ActivityController<HomeActivity> controller;
     private HomeActivity home;
     private Fragment userTab;
     private DialogSearch search;
@@ -59,14 +48,12 @@ public class DialogSearchTest {
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
+        closeAll();
     }
 
     private void openSearch() throws Exception {
-        controller = Robolectric.buildActivity(HomeActivity.class).setup();
-        home = controller.get();
-        waitUntil(() -> home.getSupportFragmentManager().getFragments().size() == 2);
-        userTab = home.getSupportFragmentManager().getFragments().get(1);
+        home = open(HomeActivity.class, null);
+        userTab = tabs(home).get(1);
         home.findViewById(R.id.search_btn).performClick();
         search = (DialogSearch) ShadowDialog.getLatestDialog();
         assertTrue(search.isShowing());
@@ -91,11 +78,6 @@ public class DialogSearchTest {
 
     private void type(String text) throws Exception {
         ((EditText) search.findViewById(R.id.edit_search)).setText(text);
-    }
-
-    private static boolean locked(String pkg) {
-        AppLockManager manager = new AppLockManager(RuntimeEnvironment.getApplication());
-        return manager.isLockedByPackage(pkg) && !manager.hasUnLockFlag(pkg);
     }
 
     /** Typing lists matches or the not-found row, clearing empties it; a switch locks at once and the tab follows on dismiss. */
@@ -136,8 +118,7 @@ public class DialogSearchTest {
         ask.findViewById(R.id.btn_permission).performClick();
         Intent settings = shadowOf(home).getNextStartedActivity();
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, settings.getAction());
-        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
-                AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        setUsageAccess(AppOpsManager.MODE_ALLOWED);
         shadowOf(home).receiveResult(settings, Activity.RESULT_OK, null);
         waitUntil(() -> rows(userTab).equals(Arrays.asList("Locked", "Notes*", "A~Z", "Maps")));
         assertTrue(locked("com.example.notes"));

@@ -9,8 +9,8 @@ import com.brivanix.kuaiya.ws.base.system.SystemServices;
 import java.util.ArrayList;
 
 /**
- * Knows which network modes are up: the active connection, plus the hotspot and Wi-Fi Direct
- * states that NetworkStateMonitor reports from their broadcasts.
+ * Knows which network modes are up: the active connection, plus the hotspot state (from its
+ * broadcast and WifiApManager) and this app's Wi-Fi Direct group (from WifiDirectManager).
  */
 public class NetworkManager {
     public static final int MODE_WIFI = 1;

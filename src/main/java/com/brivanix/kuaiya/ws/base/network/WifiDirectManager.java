@@ -10,7 +10,6 @@ import android.net.wifi.p2p.WifiP2pManager;
 import android.os.Looper;
 
 import com.brivanix.kuaiya.ws.base.network.event.NetworkChangeEvent;
-import com.brivanix.kuaiya.ws.base.receiver.ReceiverManager;
 import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
 
 /**
@@ -55,8 +54,7 @@ public class WifiDirectManager {
         mContext = context;
         mManager = (WifiP2pManager) context.getSystemService(Context.WIFI_P2P_SERVICE);
         mChannel = mManager != null ? mManager.initialize(context, Looper.getMainLooper(), null) : null;
-        ReceiverManager.registerReceiver(context, mReceiver,
-                new IntentFilter(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION));
+        context.registerReceiver(mReceiver, new IntentFilter(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION));
     }
 
     public boolean isGroupCreated() {

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 
 import com.brivanix.kuaiya.ws.component.activity.ActivityTracker;
 import com.brivanix.kuaiya.ws.component.activity.BaseActivity;
@@ -38,7 +37,7 @@ public class ReceiverManager {
             return;
         }
         mContext = context.getApplicationContext();
-        registerReceiver(mContext, mLocaleReceiver, new IntentFilter(Intent.ACTION_LOCALE_CHANGED));
+        mContext.registerReceiver(mLocaleReceiver, new IntentFilter(Intent.ACTION_LOCALE_CHANGED));
     }
 
     public synchronized void unregister() {
@@ -55,17 +54,6 @@ public class ReceiverManager {
         try {
             context.unregisterReceiver(receiver);
         } catch (IllegalArgumentException ignore) {
-        }
-    }
-
-    /**
-     * Registers for system broadcasts only (not exported on Android 13 and later).
-     */
-    public static void registerReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
-        if (Build.VERSION.SDK_INT >= 33) {
-            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(receiver, filter);
         }
     }
 }

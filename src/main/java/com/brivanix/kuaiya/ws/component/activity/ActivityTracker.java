@@ -14,7 +14,7 @@ public class ActivityTracker {
     private static Application application;
     private static WeakReference<BaseActivity> baseActivityRef;
     private static WeakReference<Activity> activityRef;
-    private static final List<WeakReference<Activity>> liveActivities = new ArrayList<>();
+    private static final List<WeakReference<BaseActivity>> liveActivities = new ArrayList<>();
 
     static public void setApplication(Application app) {
         application = app;
@@ -38,32 +38,30 @@ public class ActivityTracker {
     /**
      * Called by BaseActivity when it is created; it also becomes the current one.
      */
-    public static synchronized void onActivityCreated(Activity activity) {
-        liveActivities.add(new WeakReference<Activity>(activity));
+    public static synchronized void onActivityCreated(BaseActivity activity) {
+        liveActivities.add(new WeakReference<BaseActivity>(activity));
         setCurrentActivity(activity);
     }
 
-    public static void setCurrentActivity(Activity activity) {
+    public static void setCurrentActivity(BaseActivity activity) {
         activityRef = new WeakReference<Activity>(activity);
-        if (activity instanceof BaseActivity) {
-            setBaseActivity((BaseActivity) activity);
-        }
+        setBaseActivity(activity);
     }
 
     /**
      * Forgets the activity; if it was the current one, the newest live activity takes its place.
      */
-    public static synchronized void onActivityDestroyed(Activity activity) {
+    public static synchronized void onActivityDestroyed(BaseActivity activity) {
         for (int i = liveActivities.size() - 1; i >= 0; i--) {
             Activity live = liveActivities.get(i).get();
             if (live == null || live == activity) {
                 liveActivities.remove(i);
             }
         }
-        if (getCurrentActivity() == activity || (baseActivityRef != null && baseActivityRef.get() == activity)) {
+        if (getCurrentActivity() == activity) {
             activityRef = null;
             baseActivityRef = null;
-            Activity newest = getExistingActivity(activity);
+            BaseActivity newest = getExistingActivity(activity);
             if (newest != null) {
                 setCurrentActivity(newest);
             }
@@ -73,9 +71,9 @@ public class ActivityTracker {
     /**
      * Another live activity of the app than the caller, the newest first; null if there is none.
      */
-    public static synchronized Activity getExistingActivity(Activity caller) {
+    public static synchronized BaseActivity getExistingActivity(Activity caller) {
         for (int i = liveActivities.size() - 1; i >= 0; i--) {
-            Activity live = liveActivities.get(i).get();
+            BaseActivity live = liveActivities.get(i).get();
             if (live != null && live != caller && !live.isFinishing()) {
                 return live;
             }

@@ -1,11 +1,11 @@
 package com.brivanix.kuaiya.ws.component.recapp;
 
 /**
- * Holds the listener told when the recommended apps change.
+ * The recommended apps of the component library. This app has none that could change, so a listener is
+ * never told anything and is not kept.
  */
 public class RecAppManager {
     private static RecAppManager instance;
-    private Listener mListener;
 
     public static synchronized RecAppManager getInstance() {
         if (instance == null) {
@@ -15,7 +15,6 @@ public class RecAppManager {
     }
 
     public void setListener(Listener listener) {
-        mListener = listener;
     }
 
     public interface Listener {

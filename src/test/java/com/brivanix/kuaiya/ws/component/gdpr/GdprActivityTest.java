@@ -1,5 +1,6 @@
 package com.brivanix.kuaiya.ws.component.gdpr;
 
+import static com.brivanix.kuaiya.zproj.LockTestKit.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,23 +20,17 @@ import com.google.ads.consent.ConsentStatus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GdprActivityTest {
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
-
     @After
     public void tearDown() {
-        for (ActivityController<?> c : controllers) {
-            c.pause().stop().destroy();
-        }
+        closeAll();
     }
 
     private static List<ConsentStatus> requestConsent(Application app) {
@@ -65,7 +60,7 @@ public class GdprActivityTest {
     public void homeOpensConsentScreenWhileConsentUnknown() {
         Application app = RuntimeEnvironment.getApplication();
         assertEquals(ConsentStatus.UNKNOWN, requestConsent(app).get(0));
-        controllers.add(Robolectric.buildActivity(HomeActivity.class).setup());
+        open(HomeActivity.class, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(gdprStarted(app));
     }
@@ -74,19 +69,17 @@ public class GdprActivityTest {
     @Test
     public void choiceIsStoredAndScreenCloses() {
         Application app = RuntimeEnvironment.getApplication();
-        ActivityController<GdprActivity> gdpr = Robolectric.buildActivity(GdprActivity.class).setup();
-        controllers.add(gdpr);
-        gdpr.get().findViewById(R.id.button_gdpr_non_personalized).performClick();
-        assertTrue(gdpr.get().isFinishing());
+        GdprActivity gdpr = open(GdprActivity.class, null);
+        gdpr.findViewById(R.id.button_gdpr_non_personalized).performClick();
+        assertTrue(gdpr.isFinishing());
         assertEquals(ConsentStatus.NON_PERSONALIZED, ConsentInformation.getInstance(app).getConsentStatus());
         assertEquals(ConsentStatus.NON_PERSONALIZED, requestConsent(app).get(0));
 
-        ActivityController<GdprActivity> again = Robolectric.buildActivity(GdprActivity.class).setup();
-        controllers.add(again);
-        again.get().findViewById(R.id.button_gdpr_personalized).performClick();
+        GdprActivity again = open(GdprActivity.class, null);
+        again.findViewById(R.id.button_gdpr_personalized).performClick();
         assertEquals(ConsentStatus.PERSONALIZED, ConsentInformation.getInstance(app).getConsentStatus());
         shadowOf(app).clearNextStartedActivities();
-        GdprHelper.ConsentChecker.check(again.get());
+        GdprHelper.ConsentChecker.check(again);
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

@@ -1,12 +1,10 @@
 package com.brivanix.kuaiya.zproj.lock.loader;
 
+import static com.brivanix.kuaiya.zproj.LockTestKit.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.brivanix.kuaiya.zproj.applock.AppLockManager;
 import com.brivanix.kuaiya.zproj.bean.CommLockInfo;
@@ -44,12 +42,8 @@ public class AppLockLoaderTest {
         }, app);
     }
 
-    private List<String> awaitNames() throws InterruptedException {
-        for (int i = 0; i < 1000 && result.get() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull(result.get());
+    private List<String> awaitNames() throws Exception {
+        waitUntil(() -> result.get() != null);
         List<String> names = new ArrayList<String>();
         for (CommLockInfo info : result.getAndSet(null)) {
             names.add(info.getAppName());

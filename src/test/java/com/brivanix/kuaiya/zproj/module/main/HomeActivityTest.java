@@ -1,9 +1,6 @@
 package com.brivanix.kuaiya.zproj.module.main;
 
-import static com.brivanix.kuaiya.zproj.module.main.HomeTestApps.icon;
-import static com.brivanix.kuaiya.zproj.module.main.HomeTestApps.installAndLoad;
-import static com.brivanix.kuaiya.zproj.module.main.HomeTestApps.rows;
-import static com.brivanix.kuaiya.zproj.module.main.HomeTestApps.waitUntil;
+import static com.brivanix.kuaiya.zproj.LockTestKit.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,9 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Process;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -33,10 +28,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -44,7 +37,6 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private ActivityController<HomeActivity> controller;
     private HomeActivity home;
 
     @Before
@@ -54,14 +46,11 @@ public class HomeActivityTest {
 
     @After
     public void tearDown() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
+        closeAll();
     }
 
     private Fragment tab(final int index) throws Exception {
-        waitUntil(() -> home.getSupportFragmentManager().getFragments().size() == 2);
-        Fragment tab = home.getSupportFragmentManager().getFragments().get(index);
+        Fragment tab = tabs(home).get(index);
         assertTrue(tab instanceof SysAppFragment == (index == 0));
         return tab;
     }
@@ -78,13 +67,7 @@ public class HomeActivityTest {
     }
 
     private void openHome() {
-        controller = Robolectric.buildActivity(HomeActivity.class).setup();
-        home = controller.get();
-    }
-
-    private static boolean locked(String pkg) {
-        return new AppLockManager(RuntimeEnvironment.getApplication()).isLockedByPackage(pkg)
-                && !new AppLockManager(RuntimeEnvironment.getApplication()).hasUnLockFlag(pkg);
+        home = open(HomeActivity.class, null);
     }
 
     /** The loading view stays while fewer apps than stored load (retrying); then both tabs show their apps in sections. */
@@ -137,8 +120,7 @@ public class HomeActivityTest {
         dialog.findViewById(R.id.btn_permission).performClick();
         Intent settings = shadowOf(home).getNextStartedActivity();
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, settings.getAction());
-        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
-                AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        setUsageAccess(AppOpsManager.MODE_ALLOWED);
         shadowOf(home).receiveResult(settings, android.app.Activity.RESULT_OK, null);
         waitUntil(() -> rows(users).equals(Arrays.asList("Locked", "Notes*", "A~Z", "Maps")));
         assertTrue(locked("com.example.notes"));

@@ -1,5 +1,6 @@
 package com.brivanix.kuaiya.zproj.module.splash;
 
+import static com.brivanix.kuaiya.zproj.LockTestKit.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,7 +12,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.Process;
 import android.widget.TextView;
 
 import com.brivanix.kuaiya.standin.StandInServer;
@@ -35,14 +35,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
-    private final List<ActivityController<SplashActivity>> controllers = new ArrayList<>();
     private final Locale defaultLocale = Locale.getDefault();
     private Application app;
 
@@ -56,17 +52,13 @@ public class SplashActivityTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<SplashActivity> controller : controllers) {
-            controller.pause().stop().destroy();
-        }
+        closeAll();
         Locale.setDefault(defaultLocale);
         StandInServer.stop();
     }
 
     private SplashActivity start() {
-        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class);
-        controllers.add(controller);
-        return controller.setup().get();
+        return open(SplashActivity.class, null);
     }
 
     private static String slogan(SplashActivity activity) {
@@ -79,15 +71,6 @@ public class SplashActivityTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-    }
-
-    private void setUsageAccess(int mode) {
-        AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
-        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), mode);
-    }
-
-    private static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /**
@@ -181,10 +164,7 @@ public class SplashActivityTest {
         assertEquals("lock_from_lock_main_activity", next.getStringExtra("lock_from"));
         assertTrue(activity.isFinishing());
         assertNull(shadowApp.getNextStartedActivity());
-        for (ActivityController<SplashActivity> controller : controllers) {
-            controller.pause().stop().destroy();
-        }
-        controllers.clear();
+        closeAll();
 
         prefs.putInt("input_pwd_error_times_need", 3);
         activity = start();

@@ -1,17 +1,11 @@
 package com.brivanix.kuaiya.ws.component.file.media.audio;
 
-import android.media.MediaPlayer;
-
 /**
- * Holds the app's one audio player; release() stops and frees it.
+ * The component library's audio player. Nothing in this app plays audio through it, so release() has nothing
+ * to free.
  */
 public class DmAudio {
-    private static MediaPlayer sPlayer;
 
-    public static synchronized void release() {
-        if (sPlayer != null) {
-            sPlayer.release();
-            sPlayer = null;
-        }
+    public static void release() {
     }
 }

@@ -8,6 +8,7 @@ import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * "http://ip:port" of the web share server on the hotspot or the Wi-Fi Direct group interface,
@@ -33,8 +34,9 @@ public class HttpUrlProvider {
      * in prefix order.
      */
     private static String getAddress(String... interfacePrefixes) throws SocketException {
+        List<NetworkInterface> networkInterfaces = Collections.list(NetworkInterface.getNetworkInterfaces());
         for (String prefix : interfacePrefixes) {
-            for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+            for (NetworkInterface networkInterface : networkInterfaces) {
                 if (!networkInterface.isUp() || !networkInterface.getName().startsWith(prefix)) {
                     continue;
                 }
