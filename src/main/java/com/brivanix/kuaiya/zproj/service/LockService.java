@@ -38,6 +38,7 @@ public class LockService extends Service {
 
     private Handler handler = new Handler();
     private AppLockManager lockManager;
+    private List<LockAutoTime> autoTimes;
     private long lastQueryTime;
     private String foregroundPackage;
     private String lastPackage;
@@ -75,6 +76,7 @@ public class LockService extends Service {
     public void onCreate() {
         super.onCreate();
         lockManager = new AppLockManager(this);
+        autoTimes = LockAutoTime.getAutoTimes(this);
         lastQueryTime = System.currentTimeMillis() - FIRST_QUERY_SPAN;
         IntentFilter filter = new IntentFilter("finish_unlock_this_app");
         filter.addAction(Intent.ACTION_SCREEN_OFF);
@@ -153,8 +155,7 @@ public class LockService extends Service {
      * The chosen "lock_time_index" entry; the custom one takes "lock_time_custom_minutes".
      */
     private int getAutoLockSeconds() {
-        List<LockAutoTime> times = LockAutoTime.getAutoTimes(this);
-        int seconds = times.get(PrefsManager.getInstance().getInt("lock_time_index")).getSeconds();
+        int seconds = autoTimes.get(PrefsManager.getInstance().getInt("lock_time_index")).getSeconds();
         if (seconds == LockAutoTime.CUSTOM_SECONDS) {
             seconds = PrefsManager.getInstance().getInt("lock_time_custom_minutes") * 60;
         }

@@ -60,7 +60,6 @@ public class PatternLockView extends View {
 
     public PatternLockView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        cellPaint.setStyle(Paint.Style.STROKE);
         cellPaint.setStrokeWidth(NumLockPanelView.dip2px(context, 2));
         pathPaint.setStyle(Paint.Style.STROKE);
         pathPaint.setStrokeWidth(NumLockPanelView.dip2px(context, 4));

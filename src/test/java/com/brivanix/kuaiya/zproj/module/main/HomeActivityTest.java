@@ -83,9 +83,9 @@ public class HomeActivityTest {
         waitUntil(() -> ++spins[0] > 30); // the loader answers and its retry timer runs a while
         assertEquals(View.VISIBLE, loadingView().getVisibility());
         assertTrue(home.getSupportFragmentManager().getFragments().isEmpty());
-        PrefsManager.getInstance().putInt("load_app_in_database", stored);
+        installAndLoad("Zoom", false); // the service brings the missing row
         assertEquals(Arrays.asList("A~Z", "Calc", "Dialer"), rows(tab(0)));
-        assertEquals(Arrays.asList("Locked", "Maps*", "A~Z", "Notes"), rows(tab(1)));
+        assertEquals(Arrays.asList("Locked", "Maps*", "A~Z", "Notes", "Zoom"), rows(tab(1)));
         assertEquals(View.GONE, loadingView().getVisibility());
         assertEquals("User apps", ((TextView) ((android.support.design.widget.TabLayout) home.findViewById(R.id.tab_layout))
                 .getTabAt(1).getCustomView().findViewById(R.id.tab_tv)).getText().toString());
