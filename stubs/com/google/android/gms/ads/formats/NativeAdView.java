@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK's pre-20 formats.NativeAdView (ad service): the frame around a native ad
-// that holds the ad shown in it and its call-to-action view.
+// that holds the ad shown in it and the views both ad formats have (headline, image, call to action, media).
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
@@ -9,6 +9,8 @@ import android.widget.FrameLayout;
 
 public abstract class NativeAdView extends FrameLayout {
     private NativeAd mNativeAd;
+    private View mHeadlineView;
+    private View mImageView;
     private View mCallToActionView;
     private MediaView mMediaView;
 
@@ -26,6 +28,22 @@ public abstract class NativeAdView extends FrameLayout {
 
     public NativeAd getNativeAd() {
         return mNativeAd;
+    }
+
+    public void setHeadlineView(View view) {
+        mHeadlineView = view;
+    }
+
+    public View getHeadlineView() {
+        return mHeadlineView;
+    }
+
+    public void setImageView(View view) {
+        mImageView = view;
+    }
+
+    public View getImageView() {
+        return mImageView;
     }
 
     public void setCallToActionView(View view) {

@@ -7,8 +7,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class NativeAppInstallAdView extends NativeAdView {
-    private View mHeadlineView;
-    private View mImageView;
     private View mIconView;
     private View mStoreView;
     private View mPriceView;
@@ -20,22 +18,6 @@ public class NativeAppInstallAdView extends NativeAdView {
 
     public NativeAppInstallAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void setHeadlineView(View view) {
-        mHeadlineView = view;
-    }
-
-    public View getHeadlineView() {
-        return mHeadlineView;
-    }
-
-    public void setImageView(View view) {
-        mImageView = view;
-    }
-
-    public View getImageView() {
-        return mImageView;
     }
 
     public void setIconView(View view) {

@@ -7,8 +7,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class NativeContentAdView extends NativeAdView {
-    private View mHeadlineView;
-    private View mImageView;
     private View mLogoView;
     private View mAdvertiserView;
 
@@ -18,22 +16,6 @@ public class NativeContentAdView extends NativeAdView {
 
     public NativeContentAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void setHeadlineView(View view) {
-        mHeadlineView = view;
-    }
-
-    public View getHeadlineView() {
-        return mHeadlineView;
-    }
-
-    public void setImageView(View view) {
-        mImageView = view;
-    }
-
-    public View getImageView() {
-        return mImageView;
     }
 
     public void setLogoView(View view) {
