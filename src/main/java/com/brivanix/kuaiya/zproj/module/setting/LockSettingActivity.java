@@ -7,6 +7,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
+import android.text.InputFilter;
 import android.text.InputType;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -27,7 +28,8 @@ import com.brivanix.kuaiya.zproj.widget.setting.SettingKeys;
  * relock at screen off, the auto-lock time, change the lock and the security question.
  */
 public class LockSettingActivity extends BaseActivity implements View.OnClickListener {
-    private static final int REQUEST_CHANGE_LOCK = 1;
+    // BasePermissionActivity takes request code 1 as its return from a settings screen.
+    private static final int REQUEST_CHANGE_LOCK = 2;
 
     private SwitchCompat lockAllSwitch;
     private SwitchCompat shakeSwitch;
@@ -125,6 +127,8 @@ public class LockSettingActivity extends BaseActivity implements View.OnClickLis
     private void askCustomMinutes() {
         final EditText minutesInput = new EditText(this);
         minutesInput.setInputType(InputType.TYPE_CLASS_NUMBER);
+        // At most 7 digits, so the minutes parse and, in seconds, still fit an int.
+        minutesInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(7)});
         int minutes = PrefsManager.getInstance().getInt("lock_time_custom_minutes");
         if (minutes > 0) {
             minutesInput.setText(String.valueOf(minutes));

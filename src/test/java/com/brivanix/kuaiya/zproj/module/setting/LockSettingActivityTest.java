@@ -33,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,7 +82,7 @@ public class LockSettingActivityTest {
         return null;
     }
 
-    /** Each switch stores its key; a time row stores its index, custom asks for minutes and stores them. */
+    /** Each switch stores its key; a time row stores its index, custom asks for minutes (a too long number doesn't crash) and stores them. */
     @Test
     public void switchesAndAutoLockTimeAreStored() {
         LockSettingActivity settings = openSettings();
@@ -96,16 +98,18 @@ public class LockSettingActivityTest {
         assertEquals(3, PrefsManager.getInstance().getInt("lock_time_index"));
         assertNull(ShadowDialog.getLatestDialog());
         idleFor(100);
-        times.findViewHolderForAdapterPosition(5).itemView.performClick();
-        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-        find(ask.getWindow().getDecorView(), EditText.class).setText("7");
-        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        for (String minutes : new String[]{"99999999999", "7"}) {
+            times.findViewHolderForAdapterPosition(5).itemView.performClick();
+            AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+            find(ask.getWindow().getDecorView(), EditText.class).setText(minutes);
+            ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals(5, PrefsManager.getInstance().getInt("lock_time_index"));
         assertEquals(7, PrefsManager.getInstance().getInt("lock_time_custom_minutes"));
     }
 
-    /** Change lock: the create screen takes a new number twice (a wrong one vibrates with the shake switch on), then toasts. */
+    /** Change lock: the create screen takes a new number twice (a wrong one vibrates with the shake switch on), then toasts, with no permission check run. */
     @Test
     public void changeLockRoundTripStoresNewLock() {
         PrefsManager.getInstance().putBoolean("app_lock_type", true);
@@ -127,7 +131,15 @@ public class LockSettingActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
         assertEquals("1234", PrefsManager.getInstance().getString("app_lock_num"));
         assertFalse(PrefsManager.getInstance().getBoolean("app_lock_type"));
-        shadowOf(settings).receiveResult(next, Activity.RESULT_OK, null);
+        PrintStream err = System.err;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(printed, true));
+        try {
+            shadowOf(settings).receiveResult(next, Activity.RESULT_OK, null);
+        } finally {
+            System.setErr(err);
+        }
+        assertEquals("", printed.toString());
         assertEquals(settings.getString(R.string.home_set_lock_changed), ShadowToast.getTextOfLatestToast());
     }
 }
