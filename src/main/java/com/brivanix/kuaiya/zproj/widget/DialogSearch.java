@@ -165,11 +165,15 @@ public class DialogSearch extends BaseDialog implements LockListCallbacks.Result
                 } else {
                     keyword = editable.toString();
                     searchView.setIconSeat(true);
-                    // Each edit starts a new search, and the adapter shows whatever result
-                    // arrives.
-                    searcher.searchApps(editable.toString(), new AppLockLoader.ResultListener() {
+                    // Each edit starts a new search; the adapter shows only a result for the
+                    // field's current text.
+                    final String query = editable.toString();
+                    searcher.searchApps(query, new AppLockLoader.ResultListener() {
                         @Override
                         public void onResult(List<CommLockInfo> data) {
+                            if (!query.equals(searchView.getText().toString())) {
+                                return;
+                            }
                             adapter.setItems(data);
                             searchResults = data;
                         }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -34,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialogSearchTest {
@@ -80,7 +82,7 @@ public class DialogSearchTest {
         ((EditText) search.findViewById(R.id.edit_search)).setText(text);
     }
 
-    /** Typing lists matches or the not-found row, clearing empties it; a switch locks at once and the tab follows on dismiss. */
+    /** Typing lists matches or the not-found row, clearing empties it (also before an answer arrives); a switch locks at once and the tab follows on dismiss. */
     @Test
     public void searchListsAppsAndSwitchLocksThemInTab() throws Exception {
         PrefsManager.getInstance().putBoolean("lock_permission", true);
@@ -90,6 +92,14 @@ public class DialogSearchTest {
         type("zz");
         waitUntil(() -> results().equals(Collections.singletonList("miss")));
         type("");
+        assertEquals(Collections.emptyList(), results());
+        // A quick clear: the answer for "a" comes after the field is empty and is dropped.
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long searched = pool.getCompletedTaskCount();
+        type("a");
+        type("");
+        waitUntil(() -> pool.getCompletedTaskCount() > searched);
+        idleFor(10);
         assertEquals(Collections.emptyList(), results());
         type("m");
         waitUntil(() -> results().equals(Collections.singletonList("Maps:off")));
