@@ -5,6 +5,7 @@ import android.app.Service;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -26,10 +27,9 @@ import java.util.Map;
 /**
  * Watches which app comes to the front (usage events, polled on a Handler) and opens
  * GestureUnlockActivity over a locked one, once each time it comes to the front. An app unlocked
- * there ("finish_unlock_this_app") is locked again once it has been away from the front longer
- * than the auto-lock time chosen in the settings, or when the screen turns off while
- * "lock_auto_screen" is on. The app's own screens in front (the lock screen among them) don't
- * count as leaving.
+ * there ("finish_unlock_this_app", which names it) is locked again once it has been away from the
+ * front longer than the auto-lock time chosen in the settings, or when the screen turns off while
+ * "lock_auto_screen" is on. The lock screen in front doesn't count as leaving.
  */
 public class LockService extends Service {
     private static final long POLL_INTERVAL = 500;
@@ -41,8 +41,8 @@ public class LockService extends Service {
     private List<LockAutoTime> autoTimes;
     private long lastQueryTime;
     private String foregroundPackage;
+    private String foregroundClass;
     private String lastPackage;
-    private String lockingPackage;
     // Apps unlocked on the lock screen: 0 while in front, else when they left the front (elapsedRealtime).
     private Map<String, Long> unlockedApps = new HashMap<>();
 
@@ -66,8 +66,8 @@ public class LockService extends Service {
                     // The app in front counts as coming to the front again.
                     lastPackage = null;
                 }
-            } else if (lockingPackage != null) {
-                unlockedApps.put(lockingPackage, 0L);
+            } else if (intent.hasExtra("lock_package_name")) {
+                unlockedApps.put(intent.getStringExtra("lock_package_name"), 0L);
             }
         }
     };
@@ -99,11 +99,14 @@ public class LockService extends Service {
                 events.getNextEvent(event);
                 if (event.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND) {
                     foregroundPackage = event.getPackageName();
+                    foregroundClass = event.getClassName();
                 }
             }
         } else {
             ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-            foregroundPackage = activityManager.getRunningTasks(1).get(0).topActivity.getPackageName();
+            ComponentName top = activityManager.getRunningTasks(1).get(0).topActivity;
+            foregroundPackage = top.getPackageName();
+            foregroundClass = top.getClassName();
         }
         lastQueryTime = now;
 
@@ -113,7 +116,6 @@ public class LockService extends Service {
         if (foregroundPackage != null && !foregroundPackage.equals(lastPackage)) {
             lastPackage = foregroundPackage;
             if (!unlockedApps.containsKey(foregroundPackage) && isLocked(foregroundPackage)) {
-                lockingPackage = foregroundPackage;
                 Intent intent = new Intent(this, GestureUnlockActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("lock_package_name", foregroundPackage);
@@ -124,24 +126,24 @@ public class LockService extends Service {
     }
 
     /**
-     * The installer counts as locked while "installer_lock" is on.
+     * The installer counts as locked only while "installer_lock" is on.
      */
     private boolean isLocked(String packageName) {
-        if (INSTALLER_PACKAGE.equals(packageName) && PrefsManager.getInstance().getBoolean("installer_lock")) {
-            return true;
+        if (INSTALLER_PACKAGE.equals(packageName)) {
+            return PrefsManager.getInstance().getBoolean("installer_lock");
         }
         return lockManager.isLockedByPackage(packageName) && !lockManager.hasUnLockFlag(packageName);
     }
 
     private void relockAppsAway(long now) {
         long autoLockTime = getAutoLockSeconds() * 1000L;
-        boolean ownAppInFront = getPackageName().equals(foregroundPackage);
+        boolean lockScreenInFront = GestureUnlockActivity.class.getName().equals(foregroundClass);
         Iterator<Map.Entry<String, Long>> iterator = unlockedApps.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<String, Long> entry = iterator.next();
             if (entry.getKey().equals(foregroundPackage)) {
                 entry.setValue(0L);
-            } else if (entry.getValue() == 0 && !ownAppInFront) {
+            } else if (entry.getValue() == 0 && !lockScreenInFront) {
                 entry.setValue(now);
             }
             if (entry.getValue() != 0 && now - entry.getValue() >= autoLockTime) {

@@ -19,6 +19,7 @@ import android.view.View;
 import com.brivanix.kuaiya.zproj.applock.AppLockManager;
 import com.brivanix.kuaiya.zproj.applockz.R;
 import com.brivanix.kuaiya.zproj.module.lock.GestureUnlockActivity;
+import com.brivanix.kuaiya.zproj.module.main.HomeActivity;
 import com.brivanix.kuaiya.zproj.utils.PrefsManager;
 import com.brivanix.kuaiya.zproj.widget.NumLockPanelView;
 
@@ -29,10 +30,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowUsageStatsManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockServiceTest {
     private static final String MAIL = "com.example.mail";
+    private static final String NOTES = "com.example.notes";
+    private static final String INSTALLER = "com.android.packageinstaller";
     private static final String LAUNCHER = "com.android.launcher3";
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -54,11 +58,16 @@ public class LockServiceTest {
         lockManager.disallowUnLock(MAIL);
     }
 
-    /** The app comes to the front, then the service's next poll (every 500 ms) sees it. */
     private void toFront(String packageName) {
+        toFront(packageName, packageName + ".Main");
+    }
+
+    /** A screen comes to the front, then the service's next poll (every 500 ms) sees it. */
+    private void toFront(String packageName, String className) {
         UsageStatsManager usm = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
-        shadowOf(usm).addEvent(packageName, System.currentTimeMillis(),
-                UsageEvents.Event.MOVE_TO_FOREGROUND);
+        shadowOf(usm).addEvent(ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage(packageName)
+                .setClass(className).setTimeStamp(System.currentTimeMillis())
+                .setEventType(UsageEvents.Event.MOVE_TO_FOREGROUND).build());
         // usage events carry wall-clock time: the next poll must come at least 1 ms later
         try {
             Thread.sleep(2);
@@ -74,7 +83,7 @@ public class LockServiceTest {
         assertEquals("lock_from_unlock", intent.getStringExtra("lock_from"));
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         GestureUnlockActivity lockScreen = open(GestureUnlockActivity.class, intent);
-        toFront(app.getPackageName());
+        toFront(app.getPackageName(), GestureUnlockActivity.class.getName());
         return lockScreen;
     }
 
@@ -145,19 +154,55 @@ public class LockServiceTest {
         assertNotNull(openLockScreen(MAIL));
     }
 
-    /** Unlocked or unlisted apps get no lock screen; the package installer gets one only while installer_lock is on. */
+    /**
+     * Unlocked or unlisted apps get no lock screen; the package installer gets one only while installer_lock is on, also
+     * after it was unlocked and relocked there.
+     */
     @Test
     public void unlockedAppsPassAndInstallerFollowsItsSetting() {
+        install(INSTALLER, "Installer", true, false);
         startService();
-        assertTrue(lockManager.getAllLockInfos().size() >= 2);
-        toFront("com.example.notes");
+        assertTrue(lockManager.getAllLockInfos().size() >= 3);
+        toFront(NOTES);
         toFront("com.example.games");
-        toFront("com.android.packageinstaller");
+        toFront(INSTALLER);
         assertNull(nextStarted());
 
         toFront(LAUNCHER);
         PrefsManager.getInstance().putBoolean("installer_lock", true);
-        toFront("com.android.packageinstaller");
-        openLockScreen("com.android.packageinstaller");
+        toFront(INSTALLER);
+        unlock(openLockScreen(INSTALLER));
+        toFront(INSTALLER);
+        toFront(LAUNCHER);
+        PrefsManager.getInstance().putBoolean("installer_lock", false);
+        toFront(INSTALLER);
+        assertNull(nextStarted());
+    }
+
+    /**
+     * With two lock screens open, the app unlocked is the one whose lock screen took the number; time on this app's
+     * other screens counts as away, so that app is locked again on its return (auto-lock at once).
+     */
+    @Test
+    public void unlockTracksItsOwnAppAndOtherOwnScreensCountAsAway() {
+        startService();
+        lockManager.lockApp(NOTES);
+        lockManager.disallowUnLock(NOTES);
+        toFront(MAIL);
+        GestureUnlockActivity mailLock = openLockScreen(MAIL);
+        toFront(LAUNCHER);
+        toFront(NOTES);
+        openLockScreen(NOTES);
+        unlock(mailLock);
+        toFront(MAIL);
+        assertNull(nextStarted());
+        assertTrue(locked(NOTES));
+
+        toFront(app.getPackageName(), HomeActivity.class.getName());
+        idleFor(5000);
+        toFront(MAIL);
+        assertNotNull(openLockScreen(MAIL));
+        toFront(NOTES);
+        assertNotNull(openLockScreen(NOTES));
     }
 }

@@ -149,10 +149,10 @@ public class GestureSelfUnlockActivity extends BaseActivity implements View.OnCl
                     finish();
                 } else if (lockFrom.equals("lock_from_unlock")) {
                     // For "lock_from_unlock", the unlock flag is set before the app is unlocked.
-                    // Then "finish_unlock_this_app" is broadcast for any listener.
+                    // Then "finish_unlock_this_app", naming the app, is broadcast for any listener.
                     lockManager.updateUnLockFlag(lockPackageName, true);
                     lockManager.unlockApp(lockPackageName);
-                    sendBroadcast(new Intent("finish_unlock_this_app"));
+                    sendBroadcast(new Intent("finish_unlock_this_app").putExtra("lock_package_name", lockPackageName));
                     finish();
                 }
 
