@@ -98,7 +98,7 @@ public class DialogSearchTest {
         long searched = pool.getCompletedTaskCount();
         type("a");
         type("");
-        waitUntil(() -> pool.getCompletedTaskCount() > searched);
+        waitUntil(() -> pool.getCompletedTaskCount() > searched && pool.getActiveCount() == 0);
         idleFor(10);
         assertEquals(Collections.emptyList(), results());
         type("m");
