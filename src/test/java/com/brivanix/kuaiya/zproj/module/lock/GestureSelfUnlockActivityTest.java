@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.brivanix.kuaiya.standin.StandInServer;
 import com.brivanix.kuaiya.zproj.applockz.R;
@@ -26,6 +27,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,16 +86,21 @@ public class GestureSelfUnlockActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Forgot password: a wrong answer toasts and clears the field, the right one opens password creation. */
+    /**
+     * Forgot password: the chosen question shows with one question mark; a wrong answer toasts and
+     * clears the field, the right one opens password creation.
+     */
     @Test
     public void forgotPasswordNeedsTheRightSecurityAnswer() {
         PrefsManager.getInstance().putString("app_lock_num", "1234");
-        PrefsManager.getInstance().putString("app_lock_security_answer", "Your pet's name");
+        PrefsManager.getInstance().putString("app_lock_security_answer",
+                RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.secret_string_arrary)[2]);
         PrefsManager.getInstance().putString("app_lock_security_question", "Rex");
         GestureSelfUnlockActivity activity = open(GestureSelfUnlockActivity.class, mainIntent());
         activity.findViewById(R.id.btn_forgetpwd).performClick();
         pickMenuItem(0);
         Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Which city were you born in？", ((TextView) dialog.findViewById(R.id.text_answer)).getText().toString());
         EditText answer = dialog.findViewById(R.id.text_mobile);
 
         answer.setText("Max");
