@@ -36,6 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -73,6 +75,19 @@ public class LockTestKit {
             throw new AssertionError("expected " + cls.getSimpleName() + " to start, got " + intent);
         }
         return intent;
+    }
+
+    /** What the action prints to System.err. */
+    public static String printedBy(Runnable action) {
+        PrintStream err = System.err;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(printed, true));
+        try {
+            action.run();
+        } finally {
+            System.setErr(err);
+        }
+        return printed.toString();
     }
 
     public static void idleFor(long millis) {

@@ -20,6 +20,7 @@ import com.brivanix.kuaiya.ws.component.admob.core.ad.nativead.NativeAdLoader;
 import com.brivanix.kuaiya.ws.component.admob.core.manager.AdMixManager;
 import com.brivanix.kuaiya.ws.component.admob.core.nativead.loader.SendMixAdLoader;
 import com.brivanix.kuaiya.ws.component.path.PathManager;
+import com.brivanix.kuaiya.zproj.LockTestKit;
 import com.brivanix.kuaiya.zproj.utils.PrefsManager;
 
 import org.junit.After;
@@ -30,9 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
@@ -49,15 +48,7 @@ public class AppComponentInitializerTest {
     @Before
     public void restart() {
         new AppComponentInitializer().onExit();
-        PrintStream err = System.err;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setErr(new PrintStream(printed, true));
-        try {
-            new AppComponentInitializer().start();
-        } finally {
-            System.setErr(err);
-        }
-        mPrinted = printed.toString();
+        mPrinted = LockTestKit.printedBy(() -> new AppComponentInitializer().start());
     }
 
     @After

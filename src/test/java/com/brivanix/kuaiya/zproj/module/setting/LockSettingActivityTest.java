@@ -33,8 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -131,15 +129,7 @@ public class LockSettingActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
         assertEquals("1234", PrefsManager.getInstance().getString("app_lock_num"));
         assertFalse(PrefsManager.getInstance().getBoolean("app_lock_type"));
-        PrintStream err = System.err;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setErr(new PrintStream(printed, true));
-        try {
-            shadowOf(settings).receiveResult(next, Activity.RESULT_OK, null);
-        } finally {
-            System.setErr(err);
-        }
-        assertEquals("", printed.toString());
+        assertEquals("", printedBy(() -> shadowOf(settings).receiveResult(next, Activity.RESULT_OK, null)));
         assertEquals(settings.getString(R.string.home_set_lock_changed), ShadowToast.getTextOfLatestToast());
     }
 }
