@@ -165,7 +165,7 @@ public class LockTestKit {
             View item = holder == null ? null : holder.itemView;
             TextView title = item == null ? null : item.findViewById(R.id.text_adapter_title_name);
             if (item == null) {
-                rows.add("?"); // the list changed on a worker and its refresh is still queued
+                rows.add("?"); // not laid out (below the 4000 px measured)
             } else if (title != null) {
                 rows.add(title.getText().toString());
             } else {

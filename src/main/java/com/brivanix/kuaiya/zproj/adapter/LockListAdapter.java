@@ -40,8 +40,9 @@ public class LockListAdapter extends PinnedHeaderAdapter<RecyclerView.ViewHolder
     private AppLockManager lockManager;
     private PackageManager packageManager;
     /**
-     * Worker threads in this class send what=0 here, so notifyDataSetChanged runs on the looper of
-     * the thread that created the adapter, not on the worker.
+     * The list changes below are posted here, so they run on the looper of the thread that created
+     * the adapter (the UI thread, which reads the lists), and each dispatches what=0 to refresh at
+     * once.
      */
     private Handler handler = new Handler() {
         @Override
@@ -220,14 +221,13 @@ public class LockListAdapter extends PinnedHeaderAdapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Runs on a worker thread. The title and the app are inserted at indexes 0 and 1 of items, and
-     * the refresh is posted through handler.
+     * Runs through handler. The app goes at the end of the locked section, whose title is inserted
+     * at index 0 only if the section was empty.
      */
     public void removeLockedItem(final int position) {
-        new Thread() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
-                super.run();
                 Message msg = new Message();
                 msg.what = 0;
                 CommLockInfo commLockInfo = (CommLockInfo) items.get(position);
@@ -245,19 +245,20 @@ public class LockListAdapter extends PinnedHeaderAdapter<RecyclerView.ViewHolder
                 if ((commLockInfo.isFaviterApp() ? favoriteList : normalList).size() == 0) {
                     items.remove(position - 1);
                 }
-                items.add(0, context.getResources().getString(R.string.classification1));
-                items.add(1, commLockInfo);
-                handler.sendMessage(msg);
+                if (lockedList.size() == 1) {
+                    items.add(0, context.getResources().getString(R.string.classification1));
+                }
+                items.add(lockedList.size(), commLockInfo);
+                handler.dispatchMessage(msg);
             }
-        }.start();
+        });
     }
 
     // 上锁或解锁所有
     public void setAllLocked(final boolean isLocked) {
-        new Thread() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
-                super.run();
                 Message msg = new Message();
                 msg.what = 0;
                 if (isLocked) {// 把推荐列表的锁定
@@ -303,9 +304,9 @@ public class LockListAdapter extends PinnedHeaderAdapter<RecyclerView.ViewHolder
                     items.add("A~Z");
                     items.addAll(normalList);
                 }
-                handler.sendMessage(msg);
+                handler.dispatchMessage(msg);
             }
-        }.start();
+        });
     }
 
     /**
@@ -366,10 +367,9 @@ public class LockListAdapter extends PinnedHeaderAdapter<RecyclerView.ViewHolder
      * 同步锁定状态
      */
     public void syncLockStates(final List<CommLockInfo> allLockInfos) {
-        new Thread() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
-                super.run();
                 Message msg = new Message();
                 msg.what = 0;
                 for (int i = 0; i < items.size(); i++) {
@@ -415,9 +415,9 @@ public class LockListAdapter extends PinnedHeaderAdapter<RecyclerView.ViewHolder
                     items.add("A~Z");
                     items.addAll(normalList);
                 }
-                handler.sendMessage(msg);
+                handler.dispatchMessage(msg);
             }
-        }.start();
+        });
 
     }
 
@@ -425,10 +425,9 @@ public class LockListAdapter extends PinnedHeaderAdapter<RecyclerView.ViewHolder
      * 锁定并同步状态
      */
     public void lockAppAndNotify(final CommLockInfo info, final OnFinishListener listener) {
-        new Thread() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
-                super.run();
                 Message msg = new Message();
                 msg.what = 0;
                 info.setLocked(true);
@@ -440,17 +439,19 @@ public class LockListAdapter extends PinnedHeaderAdapter<RecyclerView.ViewHolder
                     if (favoriteList.get(j).getAppName().equals(info.getAppName())) {// 如果相等 移除推荐 添加到锁定列表
                         favoriteList.remove(j);
                         lockedList.add(info);
-                        // Index j+1 assumes the favorite title is at items[0], so favorite row j
-                        // is at j+1. That means no locked section comes before it.
-                        items.remove(j + 1);
+                        // The locked section held lockedRows items (title and rows) before this app
+                        // joined, so the favorite title is at lockedRows and row j follows it.
+                        int lockedRows = lockedList.size() > 1 ? lockedList.size() : 0;
+                        items.remove(lockedRows + 1 + j);
                         if (favoriteList.size() == 0) {// 推荐列表删除空了 把标题栏删除
-                            // If the favorite section is now empty, its title at index 0 is
-                            // dropped before the locked title is inserted there.
-                            items.remove(0);
+                            // If the favorite section is now empty, its title is dropped.
+                            items.remove(lockedRows);
                         }
-                        items.add(0, context.getResources().getString(R.string.classification1));
-                        items.add(1, info);
-                        handler.sendMessage(msg);
+                        if (lockedRows == 0) {
+                            items.add(0, context.getResources().getString(R.string.classification1));
+                        }
+                        items.add(lockedList.size(), info);
+                        handler.dispatchMessage(msg);
                         return;
                     }
                 }
@@ -462,23 +463,27 @@ public class LockListAdapter extends PinnedHeaderAdapter<RecyclerView.ViewHolder
                         //减去标题栏
                         int index = favoriteSize > 0 ? 1 : 0;
                         lockedList.add(info);
-                        // Normal row i comes after the favorite block and the "A~Z" title. For
-                        // example, 3 favorites give 3+1+1+2 = 7 for i=2.
-                        items.remove(favoriteSize + index + 1 + i);
+                        int lockedRows = lockedList.size() > 1 ? lockedList.size() : 0;
+                        // Normal row i comes after the locked block, the favorite block and the
+                        // "A~Z" title. For example, no locked apps and 3 favorites give
+                        // 0+3+1+1+2 = 7 for i=2.
+                        items.remove(lockedRows + favoriteSize + index + 1 + i);
                         if (normalList.size() == 0) {// 推荐列表删除空了 把标题栏删除
                             // When the last normal app has been removed, the final element left is
                             // the "A~Z" title.
                             items.remove(items.size() - 1);
                         }
-                        items.add(0, context.getResources().getString(R.string.classification1));
-                        items.add(1, info);
-                        handler.sendMessage(msg);
+                        if (lockedRows == 0) {
+                            items.add(0, context.getResources().getString(R.string.classification1));
+                        }
+                        items.add(lockedList.size(), info);
+                        handler.dispatchMessage(msg);
                         return;
                     }
                 }
 
             }
-        }.start();
+        });
     }
 
     public interface OnFinishListener {

@@ -81,8 +81,8 @@ public abstract class BaseFragment extends Fragment {
         @Override
         public int compare(Object o1, Object o2) {
             // A negative result puts info1 first. For example, an unlocked favourite against an
-            // unlocked non-favourite gives -1, so the favourite sorts earlier. Flag combinations
-            // not listed here compare as 0.
+            // unlocked non-favourite gives -1, so the favourite sorts earlier. Two entries of the
+            // same favourite/locked category, and flag combinations not listed here, compare as 0.
             CommLockInfo info1 = (CommLockInfo) o1;
             CommLockInfo info2 = (CommLockInfo) o2;
             if (info1.isFaviterApp() && !info1.isLocked() && !info2.isFaviterApp() && !info2.isLocked()) {
@@ -109,7 +109,7 @@ public abstract class BaseFragment extends Fragment {
                 return 1;
             } else if (info1.isFaviterApp() && !info1.isLocked() && info2.isFaviterApp() && !info2.isLocked()) {
                 if (info1.getAppInfo() != null && info2.getAppInfo() != null) {
-                    return 1;
+                    return 0;
                 }
                 return 0;
             } else if (info1.isFaviterApp() && info1.isLocked() && info2.isFaviterApp() && !info2.isLocked()) {
@@ -125,14 +125,14 @@ public abstract class BaseFragment extends Fragment {
                 return 1;
             } else if (!info1.isFaviterApp() && !info1.isLocked() && !info2.isFaviterApp() && !info2.isLocked()) {
                 if (info1.getAppInfo() != null && info2.getAppInfo() != null) {
-                    return 1;
+                    return 0;
                 }
                 return 0;
 
             } else if (info1.isFaviterApp() && info1.isLocked() && info2.isFaviterApp() && info2.isLocked()) {
 
                 if (info1.getAppInfo() != null && info2.getAppInfo() != null) {
-                    return 1;
+                    return 0;
                 }
                 return 0;
             } else if (!info1.isFaviterApp() && !info1.isLocked() && info2.isFaviterApp() && info2.isLocked()) {

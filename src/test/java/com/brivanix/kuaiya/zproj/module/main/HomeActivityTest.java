@@ -10,18 +10,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brivanix.kuaiya.zproj.applock.AppLockManager;
 import com.brivanix.kuaiya.zproj.applockz.R;
+import com.brivanix.kuaiya.zproj.bean.CommLockInfo;
 import com.brivanix.kuaiya.zproj.service.LockService;
 import com.brivanix.kuaiya.zproj.utils.PrefsManager;
 import com.brivanix.kuaiya.zproj.widget.DialogPermission;
+import com.brivanix.kuaiya.zproj.widget.setting.SettingKeys;
 import com.mingle.widget.LoadingView;
 
 import org.junit.After;
@@ -30,9 +36,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.litepal.LitePal;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -160,5 +169,85 @@ public class HomeActivityTest {
         assertNull(decor.findViewById(R.id.guide_view));
         assertTrue(ShadowDialog.getLatestDialog() instanceof DialogPermission);
         assertFalse(PrefsManager.getInstance().getBoolean("first_push_homepage"));
+    }
+
+    private void lockMaps() {
+        new AppLockManager(app).lockApp("com.example.maps");
+        new AppLockManager(app).disallowUnLock("com.example.maps");
+    }
+
+    /** Lock-all from the settings changes the lists on the UI thread: the grid never shows them half-changed. */
+    @Test
+    public void lockAllChangesListsOnUiThread() throws Exception {
+        PrefsManager.getInstance().putBoolean("lock_permission", true);
+        lockMaps();
+        openHome();
+        Fragment users = tab(1);
+        List<String> before = Arrays.asList("Locked", "Maps*", "A~Z", "Notes");
+        assertEquals(before, rows(users));
+        SettingKeys.getAllKeys().notifySettingChanged(true);
+        Thread.sleep(300); // time enough for a worker thread to change the lists
+        assertEquals(before, rows(users));
+        idleFor(10);
+        assertEquals(Arrays.asList("Locked", "Maps*", "Notes*"), rows(users));
+    }
+
+    /** Maps is locked, no permission: Notes (favourite or not) locked by a tap or from search, once access is granted, joins Maps under the one title. */
+    private void lockNotesBesideLockedMaps(boolean favourite, boolean fromSearch) throws Exception {
+        lockMaps();
+        ContentValues favouriteFlag = new ContentValues();
+        favouriteFlag.put("isFaviterApp", favourite);
+        LitePal.updateAll(CommLockInfo.class, favouriteFlag, "packageName = ?", "com.example.notes");
+        openHome();
+        Fragment users = tab(1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancle).performClick();
+        if (fromSearch) {
+            home.findViewById(R.id.search_btn).performClick();
+            Dialog search = ShadowDialog.getLatestDialog();
+            ((EditText) search.findViewById(R.id.edit_search)).setText("ote");
+            RecyclerView found = search.findViewById(R.id.recycler_view);
+            waitUntil(() -> found.getAdapter().getItemCount() == 1);
+            found.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            found.layout(0, 0, 480, 800);
+            found.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.switch_compat).performClick();
+        } else {
+            icon(users, "Notes").performClick();
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_permission).performClick();
+        Intent settings = shadowOf(home).getNextStartedActivity();
+        setUsageAccess(AppOpsManager.MODE_ALLOWED);
+        shadowOf(home).receiveResult(settings, android.app.Activity.RESULT_OK, null);
+        idleFor(10);
+        assertEquals(Arrays.asList("Locked", "Maps*", "Notes*"), rows(users));
+        assertTrue(locked("com.example.notes"));
+    }
+
+    @Test
+    public void tapLockJoinsLockedSection() throws Exception {
+        lockNotesBesideLockedMaps(false, false);
+    }
+
+    @Test
+    public void searchLockOfFavouriteJoinsLockedSection() throws Exception {
+        lockNotesBesideLockedMaps(true, true);
+    }
+
+    @Test
+    public void searchLockOfOtherAppJoinsLockedSection() throws Exception {
+        lockNotesBesideLockedMaps(false, true);
+    }
+
+    /** Two apps of one favourite/locked category compare as equal both ways, as a sort needs. */
+    @Test
+    public void appComparatorIsSymmetricWithinCategory() {
+        Comparator compare = new UserAppFragment().appComparator;
+        for (boolean[] kind : new boolean[][]{{false, false}, {false, true}, {true, true}}) {
+            CommLockInfo a = new CommLockInfo("com.example.a", kind[0], kind[1]);
+            CommLockInfo b = new CommLockInfo("com.example.b", kind[0], kind[1]);
+            a.setAppInfo(new ApplicationInfo());
+            b.setAppInfo(new ApplicationInfo());
+            assertEquals(-Integer.signum(compare.compare(a, b)), Integer.signum(compare.compare(b, a)));
+        }
     }
 }
