@@ -103,14 +103,14 @@ public class AppLockAdapter extends RecyclerView.Adapter {
 
     private void bindAppInfo(TextView appNameView,
                              CheckBox switchView, ImageView iconView, ImageView recommedIcon, CommLockInfo app) {
-        // Any exception is swallowed. For example, a null head shot throws at bytes.length, and
-        // the icon and recommend badge are then left as they were.
+        // Any exception is swallowed. A missing head shot clears the icon instead of throwing, so
+        // a recycled row doesn't keep the previous app's icon and recommend badge.
         try {
             appNameView.setText(app.getAppName());
             // Checked means locked, which is taken from isSetUnLock alone.
             switchView.setChecked(!app.isSetUnLock());
             byte[] bytes = app.getHeadShot();
-            Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+            Bitmap bitmap = bytes == null ? null : BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
             BitmapDrawable bd = null;
             bd = new BitmapDrawable(bitmap);
             iconView.setImageDrawable(bd);

@@ -63,6 +63,8 @@ public class LockTimeAdapter extends RecyclerView.Adapter {
         // selectedIndex or redraw.
         if (position == selectedIndex) {
             holder.selectedIcon.setVisibility(View.VISIBLE);
+        } else {
+            holder.selectedIcon.setVisibility(View.GONE);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

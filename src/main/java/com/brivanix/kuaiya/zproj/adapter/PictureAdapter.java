@@ -52,8 +52,8 @@ public class PictureAdapter extends BaseAdapter {
         arrText = new String[]{appName, weather, video,email};
         this.mGv = mGv;
         pictures = new ArrayList<PictureItem>();
-        boolean isSelected = false;
         for (int i = 0; i < 4; i++) {
+            boolean isSelected = false;
             if (PrefsManager.getInstance().getInt("lock_selected_icon_index") == i) {
                 isSelected = true;
                 selectorPosition = i;
@@ -89,16 +89,16 @@ public class PictureAdapter extends BaseAdapter {
             holder = new ItemHolder();
             v = LayoutInflater.from(context).inflate(R.layout.layout_select_icon_gridview_item, null);
             holder.iconView = (ImageView) v.findViewById(R.id.iv_item);
-            holder.iconView.setBackgroundResource(arrImages[position]);
             holder.labelView = (TextView) v.findViewById(R.id.tv_item);
             holder.checkView = (ImageView) v.findViewById(R.id.selected_btn);
-            holder.labelView.setText(arrText[position]);
             // 缓存起来便于再次使用
             v.setTag(holder);
         } else {
             // 从缓存的地方拿出来
             holder = (ItemHolder) v.getTag();
         }
+        holder.iconView.setBackgroundResource(arrImages[position]);
+        holder.labelView.setText(arrText[position]);
         // The check mark follows selectorPosition, not the flag stored in PictureItem, so
         // changeState alone is enough to move it.
         if (selectorPosition == position) {
@@ -108,6 +108,7 @@ public class PictureAdapter extends BaseAdapter {
         }
         AbsListView.LayoutParams params = new AbsListView.LayoutParams(
                 GridView.LayoutParams.MATCH_PARENT, mGv.getHeight() / ROW_NUMBER);
+        v.setLayoutParams(params);
 
         return v;
     }
