@@ -377,9 +377,12 @@ public class RadarActivityOne extends BaseActivity {
      * @param duration
      */
     private void startRotation(ObjectAnimator animtor, ImageView imageView, float from, float to, int duration) {
-        // The animator is built here from imageView; it rotates the view's "rotation" property
-        // from `from` to `to`.
-        ObjectAnimator animator = ObjectAnimator.ofFloat(imageView, "rotation", new float[]{from, to});
+        // The passed animator is set up here on imageView, so the field it came from holds the
+        // running animator; it rotates the view's "rotation" property from `from` to `to`.
+        ObjectAnimator animator = animtor;
+        animator.setTarget(imageView);
+        animator.setPropertyName("rotation");
+        animator.setFloatValues(new float[]{from, to});
         animator.setDuration((long) duration);
         animator.setInterpolator(new LinearInterpolator());
         // A repeat count of -1 (ValueAnimator.INFINITE) keeps the view spinning. The linear

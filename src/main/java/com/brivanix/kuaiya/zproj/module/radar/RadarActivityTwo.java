@@ -336,8 +336,10 @@ public class RadarActivityTwo extends BaseActivity {
 	private void startRotation(ObjectAnimator animator, ImageView image,
 			float fromDegree, float toDegree, int duration) {
 
-		animator = ObjectAnimator.ofFloat(image, "rotation", fromDegree,
-				toDegree);
+		// The passed animator is set up here, so the field it came from holds the running one.
+		animator.setTarget(image);
+		animator.setPropertyName("rotation");
+		animator.setFloatValues(fromDegree, toDegree);
 		animator.setDuration(duration);// 设置动画的时间
 		animator.setInterpolator(new LinearInterpolator());// 设置匀速
 		// -1 is ValueAnimator.INFINITE, so the rotation runs until it is cancelled.
@@ -395,7 +397,7 @@ public class RadarActivityTwo extends BaseActivity {
 		// The optimize stage counts up from where the radar stage stopped.
 		currentScore = targetScore;
 
-		// The count passed here is 20 - level + 1, which is 10 for level 11.
+		// The count passed here is 20 - level + 1, which is 3 for startLevel 18.
 		Observable.interval(500, 500, TimeUnit.MILLISECONDS)
 				.observeOn(AndroidSchedulers.mainThread())
 				.take(20 - level + 1)
@@ -531,7 +533,6 @@ public class RadarActivityTwo extends BaseActivity {
 				accelerateButton.setVisibility(View.GONE);
 				tipText.setVisibility(View.GONE);
 				startOptimizeAnimation(startLevel);
-				startOptimizeAnimation(11);
 			}
 		}
 

@@ -1,5 +1,6 @@
 package com.brivanix.kuaiya.zproj.module.radar;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,6 +57,11 @@ public class RadarActivityOneTest {
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The rotations of the optimise run's two spinners. */
+    static float[] spinners(Activity activity) {
+        return new float[] {activity.findViewById(R.id.image1).getRotation(), activity.findViewById(R.id.image3).getRotation()};
     }
 
     static boolean shown(Activity activity, int id) {
@@ -100,6 +107,7 @@ public class RadarActivityOneTest {
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertNotNull(ShadowToast.getLatestToast().getView().findViewById(R.id.guide_tip_view));
 
+        ShadowChoreographer.setPaused(true); // frames, and so the spinners, follow the clock
         Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
         shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
         assertTrue(shown(activity, R.id.check_layout_optimize));
@@ -107,6 +115,10 @@ public class RadarActivityOneTest {
         advance(clock, 1600);
         assertEquals("100", text(activity, R.id.wifi_acclerate_tv_optimze_core));
         assertEquals(activity.getString(R.string.solve), text(activity, R.id.wifi_optimize_tv_tip));
+        // The last tick stops the spinners.
+        float[] spun = spinners(activity);
+        advance(clock, 200);
+        assertArrayEquals(spun, spinners(activity), 0f);
         // Once access is on, back asks nothing.
         activity.onBackPressed();
         assertNull(ShadowDialog.getLatestDialog());

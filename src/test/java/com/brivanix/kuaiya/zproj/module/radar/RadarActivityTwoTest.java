@@ -2,7 +2,9 @@ package com.brivanix.kuaiya.zproj.module.radar;
 
 import static com.brivanix.kuaiya.zproj.module.radar.RadarActivityOneTest.advance;
 import static com.brivanix.kuaiya.zproj.module.radar.RadarActivityOneTest.shown;
+import static com.brivanix.kuaiya.zproj.module.radar.RadarActivityOneTest.spinners;
 import static com.brivanix.kuaiya.zproj.module.radar.RadarActivityOneTest.text;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import rx.plugins.RxJavaHooks;
@@ -79,11 +82,19 @@ public class RadarActivityTwoTest {
         advance(clock, 300);
         assertNotNull(ShadowToast.getLatestToast().getView().findViewById(R.id.guide_tip_view));
 
+        ShadowChoreographer.setPaused(true); // frames, and so the spinners, follow the clock
         Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
         shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
         assertTrue(shown(activity, R.id.check_layout_optimize));
-        advance(clock, 1600);
+        // One optimise run: its first tick shows 90 raised by 1 to 5; its last stops the spinners.
+        advance(clock, 600);
+        int first = Integer.parseInt(text(activity, R.id.wifi_acclerate_tv_optimze_core));
+        assertTrue(String.valueOf(first), first > 90 && first <= 95);
+        advance(clock, 1000);
         assertEquals("100", text(activity, R.id.wifi_acclerate_tv_optimze_core));
+        float[] spun = spinners(activity);
+        advance(clock, 200);
+        assertArrayEquals(spun, spinners(activity), 0f);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("get_access_permission", false));
