@@ -25,7 +25,6 @@ public class BannerAppAdView extends BaseAppAdView {
 
 	public BannerAppAdView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
-		init(context);
 	}
 
 	@Override

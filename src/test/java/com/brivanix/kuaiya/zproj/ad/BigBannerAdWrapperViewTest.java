@@ -19,6 +19,7 @@ import com.brivanix.kuaiya.ws.component.admob.core.manager.AdMixManager;
 import com.brivanix.kuaiya.ws.component.admob.core.nativead.NativeAdListener;
 import com.brivanix.kuaiya.ws.component.admob.view.adview.nativead.BaseAppAdView;
 import com.brivanix.kuaiya.ws.component.admob.view.adview.nativead.BaseContentAdView;
+import com.brivanix.kuaiya.zproj.adWrapperView.BannerAppAdView;
 import com.brivanix.kuaiya.zproj.applockz.R;
 import com.brivanix.kuaiya.zproj.module.radar.RadarActivityTwo;
 import com.google.android.gms.ads.AdLoader;
@@ -143,6 +144,13 @@ public class BigBannerAdWrapperViewTest {
         assertTrue(showsText(wrapper, "Content headline"));
         assertTrue(showsText(wrapper, "Advertiser"));
         assertFalse(showsText(wrapper, "App headline"));
+    }
+
+    /** Built with a style attribute, as from XML, the banner ad view inflates its layout once. */
+    @Test
+    public void bannerAppAdViewWithStyleInflatesOnce() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(1, new BannerAppAdView(app, null, 0).getChildCount());
     }
 
     /**
