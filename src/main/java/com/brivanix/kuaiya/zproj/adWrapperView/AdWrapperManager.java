@@ -22,7 +22,7 @@ public class AdWrapperManager extends BaseListenerManager<AdWrapperManager.Callb
         return instance;
     }
 
-    private static AdWrapperManager instance = null;
+    private static volatile AdWrapperManager instance = null;
 
     public void notifyCallbacks() {
         // Every listener is cast to Callback, so any other type registered would throw.

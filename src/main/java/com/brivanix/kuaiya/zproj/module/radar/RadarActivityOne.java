@@ -193,7 +193,7 @@ public class RadarActivityOne extends BaseActivity {
                         break;
                     case 2:
                         tipTextView.setText(getResources().getString(R.string.now_radaring2));
-                        tipIndex = 0;
+                        tipIndex = -1; // the increment below brings it back to 0
                         break;
                     default:
                         break;

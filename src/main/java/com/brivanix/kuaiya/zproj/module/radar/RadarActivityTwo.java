@@ -171,7 +171,7 @@ public class RadarActivityTwo extends BaseActivity {
 						break;
 					case 2:
 						tipText.setText(getResources().getString(R.string.now_radaring2));
-						tickIndex = 0;
+						tickIndex = -1; // the increment below brings it back to 0
 						break;
 				}
 				tickIndex ++;
