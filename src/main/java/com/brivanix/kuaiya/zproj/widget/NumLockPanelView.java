@@ -261,7 +261,7 @@ public class NumLockPanelView extends LinearLayout {
         for (int i = 0; i < mResultIvList.size(); i++) {
             mResultIvList.get(i).setStrokeCircle();
         }
-        mPassWord.delete(0, 3);
+        mPassWord.delete(0, 4);
     }
 
     public void resetResult() {

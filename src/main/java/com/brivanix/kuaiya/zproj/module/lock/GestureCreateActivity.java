@@ -150,6 +150,7 @@ public class GestureCreateActivity extends BaseActivity implements View.OnClickL
                 resetButton.setVisibility(View.VISIBLE);
                 Bitmap bitmap = PrefsManager.viewToBitmap(patternView);
                 prePasswordImage.setImageBitmap(bitmap);
+                prePasswordImage.setVisibility(View.VISIBLE);
                 firstGesture = gesture;
                 // mode for checking a drawn pattern
                 patternView.setMode(33);
@@ -209,9 +210,8 @@ public class GestureCreateActivity extends BaseActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.btn_reset:
-                // Which input gets reset is chosen from the stored lock type, not from the panel
-                // currently shown.
-                if (PrefsManager.getInstance().getBoolean("app_lock_type")) {
+                // The input currently shown is reset, whichever lock type is stored.
+                if (patternView.getVisibility() == View.VISIBLE) {
                     resetGesture();
                 } else {
                     resetNumber();

@@ -94,8 +94,9 @@ public class GestureSelfUnlockActivity extends BaseActivity implements View.OnCl
             public void onPasswordEntered(String pwd) {
                 int pwdErrorNum = attemptCount;
                 String gesture = PrefsManager.getInstance().getString("app_lock_num");
-                // A correct entry clears the stored failure count. On this digit path, only the
-                // "lock_from_lock_main_activity" source moves on to HomeActivity.
+                // A correct entry clears the stored failure count. The
+                // "lock_from_lock_main_activity" source moves on to HomeActivity here; every other
+                // source is routed as a correct pattern is, since both share "app_lock_num".
                 if (gesture.equals(pwd)) {
                     PrefsManager.getInstance().putInt("input_pwd_error_times", 0);
                     if (lockFrom.equals("lock_from_lock_main_activity")) {
@@ -103,6 +104,8 @@ public class GestureSelfUnlockActivity extends BaseActivity implements View.OnCl
                         startActivity(intent);
                         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                         finish();
+                    } else {
+                        unlockView.submitPattern(pwd);
                     }
                 } else {
                     // The increment is read from and written back to prefs, so consecutive

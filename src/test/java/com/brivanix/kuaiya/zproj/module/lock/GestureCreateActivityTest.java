@@ -59,4 +59,18 @@ public class GestureCreateActivityTest {
         assertTrue(PrefsManager.getInstance().getBoolean("app_lock_type"));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
+
+    /** Reset after a first entry on the input shown by default (digits for a pattern user) starts that input over. */
+    @Test
+    public void resetStartsTheShownInputOver() {
+        PrefsManager.getInstance().putBoolean("app_lock_type", true);
+        GestureCreateActivity activity = open(GestureCreateActivity.class, new Intent());
+        NumLockPanelView panel = activity.findViewById(R.id.num_unlock_view);
+        enter(panel, "1234");
+        activity.findViewById(R.id.btn_reset).performClick();
+        enter(panel, "5678");
+        enter(panel, "5678");
+        assertEquals("5678", PrefsManager.getInstance().getString("app_lock_num"));
+        assertTrue(activity.isFinishing());
+    }
 }

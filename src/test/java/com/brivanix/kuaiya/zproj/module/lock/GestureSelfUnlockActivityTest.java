@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.brivanix.kuaiya.zproj.applockz.R;
 import com.brivanix.kuaiya.zproj.module.main.HomeActivity;
 import com.brivanix.kuaiya.zproj.module.pwd.CreatePwdActivity;
 import com.brivanix.kuaiya.zproj.module.pwd.InputPwdOutTimes;
+import com.brivanix.kuaiya.zproj.module.setting.LockSettingActivity;
 import com.brivanix.kuaiya.zproj.module.splash.SplashActivity;
 import com.brivanix.kuaiya.zproj.utils.PrefsManager;
 import com.brivanix.kuaiya.zproj.widget.NumLockPanelView;
@@ -30,6 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GestureSelfUnlockActivityTest {
@@ -115,5 +121,28 @@ public class GestureSelfUnlockActivityTest {
         Intent create = started(CreatePwdActivity.class);
         assertEquals("GestureSelfUnlockActivity", create.getAction());
         assertTrue(activity.isFinishing());
+    }
+
+    /** The right number from the settings' lock opens the settings, as the right pattern does. */
+    @Test
+    public void rightNumberFromSettingsOpensSettings() {
+        PrefsManager.getInstance().putString("app_lock_num", "1234");
+        GestureSelfUnlockActivity activity = open(GestureSelfUnlockActivity.class,
+                new Intent().putExtra("lock_from", "lock_from_setting"));
+        enter((NumLockPanelView) activity.findViewById(R.id.num_unlock_view), "1234");
+        started(LockSettingActivity.class);
+        assertTrue(activity.isFinishing());
+    }
+
+    /** The pad's reset key, pressed with four digits held, clears them all: the next four make the PIN. */
+    @Test
+    public void padResetClearsAllFourDigits() {
+        List<String> entered = new ArrayList<>();
+        NumLockPanelView panel = new NumLockPanelView(RuntimeEnvironment.getApplication());
+        panel.setInputListener(entered::add);
+        enter(panel, "1234");
+        ((ViewGroup) panel.getChildAt(1)).getChildAt(9).performClick();
+        enter(panel, "5678");
+        assertEquals(Arrays.asList("1234", "5678"), entered);
     }
 }
