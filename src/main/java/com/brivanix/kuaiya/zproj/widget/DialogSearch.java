@@ -24,8 +24,6 @@ import com.brivanix.kuaiya.zproj.lock.loader.AppLockLoader;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * Full-width dialog anchored at the top. It searches apps and collects the ones the user toggles,
@@ -209,10 +207,8 @@ public class DialogSearch extends BaseDialog implements LockListCallbacks.Result
                 searchView.setSelection(keyword.length());
         }
 
-        // The soft keyboard is requested 500 ms later on a Timer thread. Each onStart creates a
-        // new Timer.
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        // The soft keyboard is requested 500 ms later on the main thread.
+        searchView.postDelayed(new Runnable() {
             @Override
             public void run() {
                 InputMethodManager inputManager =

@@ -185,7 +185,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             public void onDismiss(List<CommLockInfo> alteredSysLockInfo, List<CommLockInfo> alteredUserLockInfo) {
                 // Only a list with changed entries is pushed to its tab. Index 0 must stay
                 // SysAppFragment and 1 UserAppFragment, matching the order set in
-                // setTabLayoutWithList.
+                // setTabLayoutWithList. Before the tabs are built there is no tab to update; the
+                // change is already stored.
+                if(fragments==null){
+                    return;
+                }
                 if(alteredSysLockInfo.size()>0){
                     List<CommLockInfo> lastSysList = lockInfos;
                     ((SysAppFragment)fragments.get(0)).updateSearchResults(lastSysList,alteredSysLockInfo);
@@ -335,11 +339,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
    protected void initEventListenerProxy() {
        super.initEventListenerProxy();
        // A setting change locks or unlocks every app in both tabs. It casts fragments by index, so
-       // the tabs must already be built when it fires.
+       // it does nothing before the tabs are built.
        getEventListenerProxy()
                .register(SettingKeys.getAllKeys(), new SettingKeys.OnSettingChangedListener() {
                    @Override
                    public void onSettingChanged(boolean isChecked) {
+                       if(fragments==null){
+                           return;
+                       }
                        SysAppFragment tab1=(SysAppFragment) fragments.get(0);
                        UserAppFragment tab2= (UserAppFragment) fragments.get(1);
                        if(isChecked){
@@ -413,6 +420,16 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
        }
     }
 
+    /**
+     * The tabs are built again from a fresh load, so no saved fragment or page is restored: the
+     * system would recreate the fragments without their app list.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.clear();
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
@@ -431,7 +448,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 PrefsManager.getInstance().putBoolean("app_lock_state", true);
                 Intent lockService = new Intent(this, LockService.class);
                 this.startService(lockService);
-                if(pendingLockInfo!=null){//如果是从搜索数据源改变需要更新列表
+                if(pendingLockInfo!=null&&fragments!=null){//如果是从搜索数据源改变需要更新列表
                    if( pendingLockInfo.isSysApp()){
                        ((SysAppFragment)fragments.get(0)).unlockApp(pendingLockInfo, new LockListAdapter.OnFinishListener() {
                            @Override
@@ -452,7 +469,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             }
         }
         else if(requestCode==requestRadarCode){
-            Bundle resultBundle = data.getExtras();
+            Bundle resultBundle = data == null ? null : data.getExtras();
             if(resultBundle!=null&&resultBundle.getBoolean("get_access_permission")){
                     applyTitleConstraints();
             }

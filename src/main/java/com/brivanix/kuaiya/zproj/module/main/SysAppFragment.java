@@ -61,8 +61,16 @@ public class SysAppFragment extends BaseFragment{
             @Override
             public void onAdLoadFinished(boolean success) {
                 if(success) {
-                    while(!listReady){
-                       //block当前线程等待，该变量是在SysAppFragment的onResume方法下改变
+                    if(!listReady){
+                        // listReady is set in onResume on this same main thread, so the check is
+                        // repeated 300 ms later instead of blocking the thread onResume needs.
+                        adBanner.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                onAdLoadFinished(true);
+                            }
+                        }, 300);
+                        return;
                     }
                     if(PrefsManager.getInstance().getBoolean("first_push_homepage")&&guideListener!=null){
                         layoutManager= pinnedRecycler.getLayoutManager();
@@ -187,7 +195,7 @@ public class SysAppFragment extends BaseFragment{
     public void onResume() {
         super.onResume();
         // listReady is set here. If the banner has no native ad without video, the guide is posted
-        // from here after 300 ms. Otherwise it is left to the ad callback.
+        // from here after 300 ms. Otherwise it is left to the ad callback, which waits for this.
         listReady=true;
         if(adBanner.hasNativeWithNoVideo()){
         }else{

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
@@ -21,6 +22,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.brivanix.kuaiya.ws.component.admob.core.manager.AdMixManager;
 import com.brivanix.kuaiya.zproj.applock.AppLockManager;
 import com.brivanix.kuaiya.zproj.applockz.R;
 import com.brivanix.kuaiya.zproj.bean.CommLockInfo;
@@ -28,16 +30,22 @@ import com.brivanix.kuaiya.zproj.service.LockService;
 import com.brivanix.kuaiya.zproj.utils.PrefsManager;
 import com.brivanix.kuaiya.zproj.widget.DialogPermission;
 import com.brivanix.kuaiya.zproj.widget.setting.SettingKeys;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeContentAd;
 import com.mingle.widget.LoadingView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.litepal.LitePal;
 import org.robolectric.shadows.ShadowDialog;
+
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.Comparator;
@@ -249,5 +257,75 @@ public class HomeActivityTest {
             b.setAppInfo(new ApplicationInfo());
             assertEquals(-Integer.signum(compare.compare(a, b)), Integer.signum(compare.compare(b, a)));
         }
+    }
+
+    /** Back from the radar screen brings no result intent; the home screen stays. */
+    @Test
+    public void backFromRadarKeepsHome() throws Exception {
+        openHome();
+        home.findViewById(R.id.imageview_alert).performClick();
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertFalse(home.isFinishing());
+    }
+
+    /**
+     * While the list still loads, a lock switched in search (asking for access first, then with it),
+     * or lock-all in the settings, leaves the home screen up.
+     */
+    @Test
+    public void lockChangesBeforeTabsKeepHome() throws Exception {
+        PrefsManager.getInstance().putInt("load_app_in_database", 99);
+        openHome();
+        home.findViewById(R.id.search_btn).performClick();
+        Dialog search = ShadowDialog.getLatestDialog();
+        ((TextView) search.findViewById(R.id.edit_search)).setText("Maps");
+        RecyclerView list = search.findViewById(R.id.recycler_view);
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        list.measure(480, 2000);
+        list.layout(0, 0, 480, 2000);
+        View lockSwitch = list.getChildAt(0).findViewById(R.id.switch_compat);
+        lockSwitch.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_permission).performClick();
+        setUsageAccess(AppOpsManager.MODE_ALLOWED);
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_OK, null);
+        lockSwitch.performClick();
+        search.findViewById(R.id.titleview_top).performClick();
+        SettingKeys.getAllKeys().notifySettingChanged(true);
+        assertTrue(locked("com.example.maps"));
+        assertFalse(home.isFinishing());
+    }
+
+    /** Rotated (or restored), the home screen shows its tabs again, and they work. */
+    @Test
+    public void recreatedHomeShowsWorkingTabs() throws Exception {
+        PrefsManager.getInstance().putBoolean("lock_permission", true);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        tabs(controller.get());
+        home = controller.recreate().get();
+        icon(tab(1), "Notes").performClick();
+        assertEquals(Arrays.asList("Locked", "Notes*", "A~Z", "Maps"), rows(tab(1)));
+        controller.pause().stop().destroy();
+    }
+
+    /** An ad that has loaded before the first tab resumes does not freeze the screen; the guide shows once resumed. */
+    @Test
+    public void adLoadedBeforeTabResumesShowsGuide() throws Exception {
+        PrefsManager.getInstance().putBoolean("first_push_homepage", true);
+        AdMixManager.getInstance().getAd(0).onContentAdLoaded(new NativeContentAd() {
+            public CharSequence getHeadline() { return "Ad"; }
+            public List<NativeAd.Image> getImages() { return null; }
+            public NativeAd.Image getLogo() { return null; }
+            public CharSequence getCallToAction() { return "Open"; }
+            public CharSequence getAdvertiser() { return "Ad"; }
+            public VideoController getVideoController() { return new VideoController(); }
+        });
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).create().start().visible();
+        home = controller.get();
+        tab(0);
+        idleFor(1000);
+        controller.resume();
+        waitUntil(() -> home.getWindow().getDecorView().findViewById(R.id.guide_view) != null);
+        controller.pause().stop().destroy();
+        AdMixManager.getInstance().release();
     }
 }
