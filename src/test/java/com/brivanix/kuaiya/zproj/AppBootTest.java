@@ -56,4 +56,12 @@ public class AppBootTest {
         LockSettingActivity screen = open(LockSettingActivity.class, null);
         assertEquals(View.LAYOUT_DIRECTION_RTL, screen.getWindow().getDecorView().getLayoutDirection());
     }
+
+    /** An empty language name, the default language, switches back from Arabic to the device's language. */
+    @Test
+    public void emptyLanguageSwitchesBackToDefault() {
+        LanguageManager.setLanguage("Arabic");
+        LanguageManager.setLanguage("");
+        assertEquals("en", RuntimeEnvironment.getApplication().getResources().getConfiguration().locale.getLanguage());
+    }
 }

@@ -2,6 +2,7 @@ package com.brivanix.kuaiya.zproj.module.splash.language;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Resources;
 
 import com.brivanix.kuaiya.ws.base.locale.LocaleSwitcher;
 import com.brivanix.kuaiya.ws.base.util.LocaleChecker;
@@ -21,7 +22,8 @@ public class LanguageManager {
 	 */
 	private WeakReference<SharedPreferences> prefsRef;
 
-	private Locale locale;
+	// The device's language, which an empty language name stands for.
+	private Locale locale = Resources.getSystem().getConfiguration().locale;
 	private String languageCode;
 
 	/**
