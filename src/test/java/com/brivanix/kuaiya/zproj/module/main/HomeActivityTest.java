@@ -44,7 +44,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.litepal.LitePal;
 import org.robolectric.shadows.ShadowDialog;
-
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
