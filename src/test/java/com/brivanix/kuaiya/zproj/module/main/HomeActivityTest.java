@@ -199,6 +199,19 @@ public class HomeActivityTest {
         assertEquals(Arrays.asList("Locked", "Maps*", "Notes*"), rows(users));
     }
 
+    /** Opens search from home, types the query and gives the lock switch of its one found row. */
+    private View searchedSwitch(String query) throws Exception {
+        home.findViewById(R.id.search_btn).performClick();
+        Dialog search = ShadowDialog.getLatestDialog();
+        ((EditText) search.findViewById(R.id.edit_search)).setText(query);
+        RecyclerView found = search.findViewById(R.id.recycler_view);
+        waitUntil(() -> found.getAdapter().getItemCount() == 1);
+        found.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        found.layout(0, 0, 480, 800);
+        return found.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.switch_compat);
+    }
+
     /** Maps is locked, no permission: Notes (favourite or not) locked by a tap or from search, once access is granted, joins Maps under the one title. */
     private void lockNotesBesideLockedMaps(boolean favourite, boolean fromSearch) throws Exception {
         lockMaps();
@@ -209,15 +222,7 @@ public class HomeActivityTest {
         Fragment users = tab(1);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancle).performClick();
         if (fromSearch) {
-            home.findViewById(R.id.search_btn).performClick();
-            Dialog search = ShadowDialog.getLatestDialog();
-            ((EditText) search.findViewById(R.id.edit_search)).setText("ote");
-            RecyclerView found = search.findViewById(R.id.recycler_view);
-            waitUntil(() -> found.getAdapter().getItemCount() == 1);
-            found.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            found.layout(0, 0, 480, 800);
-            found.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.switch_compat).performClick();
+            searchedSwitch("ote").performClick();
         } else {
             icon(users, "Notes").performClick();
         }
@@ -275,14 +280,8 @@ public class HomeActivityTest {
     public void lockChangesBeforeTabsKeepHome() throws Exception {
         PrefsManager.getInstance().putInt("load_app_in_database", 99);
         openHome();
-        home.findViewById(R.id.search_btn).performClick();
+        View lockSwitch = searchedSwitch("Maps");
         Dialog search = ShadowDialog.getLatestDialog();
-        ((TextView) search.findViewById(R.id.edit_search)).setText("Maps");
-        RecyclerView list = search.findViewById(R.id.recycler_view);
-        waitUntil(() -> list.getAdapter().getItemCount() == 1);
-        list.measure(480, 2000);
-        list.layout(0, 0, 480, 2000);
-        View lockSwitch = list.getChildAt(0).findViewById(R.id.switch_compat);
         lockSwitch.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_permission).performClick();
         setUsageAccess(AppOpsManager.MODE_ALLOWED);
