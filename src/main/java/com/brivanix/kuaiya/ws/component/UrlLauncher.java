@@ -20,9 +20,9 @@ public class UrlLauncher {
                 return;
             } else {
                 // no app can open the url, show it in the in-app web page
-                Intent intent1 = new Intent(ActivityTracker.getBaseActivity(), WebPageActivity.class);
-                intent1.putExtra("webpage_data", url);
-                ActivityTracker.getBaseActivity().startActivity(intent1, 11);
+                Intent webPageIntent = new Intent(ActivityTracker.getBaseActivity(), WebPageActivity.class);
+                webPageIntent.putExtra("webpage_data", url);
+                ActivityTracker.getBaseActivity().startActivity(webPageIntent, 11);
 
             }
         } catch (Exception | Error e) {

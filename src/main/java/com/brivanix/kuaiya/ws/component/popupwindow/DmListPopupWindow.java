@@ -37,14 +37,14 @@ public class DmListPopupWindow extends PopupWindow {
                            final OnItemClickListener listener) {
         View content = getContentView();
         ((TextView) content.findViewById(R.id.dm_list_popup_title)).setText(title);
-        LinearLayout list = (LinearLayout) content.findViewById(R.id.dm_list_popup_items);
+        LinearLayout list = content.findViewById(R.id.dm_list_popup_items);
         list.removeAllViews();
         for (int i = 0; i < items.size(); i++) {
             ListPopupItem item = items.get(i);
             View row = LayoutInflater.from(mActivity).inflate(R.layout.dm_list_popup_item, list, false);
             ((ImageView) row.findViewById(R.id.dm_list_popup_item_icon))
                     .setImageDrawable(TintUtils.getTintedDrawable(item.iconRes, item.iconColorRes));
-            TextView text = (TextView) row.findViewById(R.id.dm_list_popup_item_text);
+            TextView text = row.findViewById(R.id.dm_list_popup_item_text);
             text.setText(item.textRes);
             if (activeColor != -1) {
                 text.setTextColor(activeColor);

@@ -16,6 +16,7 @@ import com.brivanix.kuaiya.ws.component.http.HttpClient;
 import com.brivanix.kuaiya.ws.component.http.HttpResponse;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.Collections;
 
 /**
@@ -118,7 +119,7 @@ public class UpdateManager {
                 .concat("&vc=").concat(String.valueOf(AppContext.getVersionCode()));
         HttpResponse response = HttpClient.get(url, Collections.<String, String>emptyMap());
         UpdateInfo info = null;
-        if (response.code == 200 && !TextUtils.isEmpty(response.body)) {
+        if (response.code == HttpURLConnection.HTTP_OK && !TextUtils.isEmpty(response.body)) {
             try {
                 info = UpdateInfo.fromJson(response.body);
                 latestInfo = info;

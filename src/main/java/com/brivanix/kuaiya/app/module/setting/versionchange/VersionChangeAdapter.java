@@ -52,8 +52,8 @@ public class VersionChangeAdapter extends RecyclerView.Adapter<VersionChangeAdap
 
         ViewHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.textview_version_change_name);
-            notesText = (TextView) itemView.findViewById(R.id.textview_version_change_notes);
+            nameText = itemView.findViewById(R.id.textview_version_change_name);
+            notesText = itemView.findViewById(R.id.textview_version_change_notes);
         }
     }
 }

@@ -34,15 +34,15 @@ public class WebPageActivity extends BaseActivity {
     public void initView() {
         initTitleView();
 
-        webView = (WebView) findViewById(R.id.webview);
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        webView = findViewById(R.id.webview);
+        progressBar = findViewById(R.id.progressbar);
 
         initWebSettings();
     }
 
     @Override
     protected void initTitleView() {
-        titleView = (TitleView) findViewById(R.id.titleview);
+        titleView = findViewById(R.id.titleview);
         titleView.setOnTitleViewListener(new OnTitleViewListener() {
             @Override
             public void onLeftClick() {
@@ -69,7 +69,7 @@ public class WebPageActivity extends BaseActivity {
 
         webView.requestFocus();
 
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             webSettings.setPluginState(WebSettings.PluginState.ON);
         }
         webSettings.setAllowFileAccess(true);

@@ -21,7 +21,7 @@ public abstract class FragmentWrapperActivity extends BaseActivity {
     public void initData() {
         fragment = getOrCreateFragment();
         FragmentUtils.showFragment(getSupportFragmentManager(), R.id.layout_root, fragment,
-                3, getFragmentTag());
+                FragmentUtils.MODE_ADD, getFragmentTag());
     }
 
     protected abstract BaseFragment createFragment();

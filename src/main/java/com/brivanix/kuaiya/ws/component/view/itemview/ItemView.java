@@ -21,8 +21,8 @@ public class ItemView extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.view_itemview, this);
-        titleText = (TextView) findViewById(R.id.itemview_title);
-        descText = (TextView) findViewById(R.id.itemview_desc);
+        titleText = findViewById(R.id.itemview_title);
+        descText = findViewById(R.id.itemview_desc);
 
         TypedArray array = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
         titleText.setText(array.getText(0));

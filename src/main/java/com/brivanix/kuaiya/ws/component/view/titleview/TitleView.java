@@ -25,8 +25,8 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
         setOrientation(HORIZONTAL);
         LayoutInflater.from(context).inflate(R.layout.view_titleview, this);
         findViewById(R.id.titleview_left_button).setOnClickListener(this);
-        leftText = (TextView) findViewById(R.id.titleview_left_text);
-        titleText = (TextView) findViewById(R.id.titleview_title_text);
+        leftText = findViewById(R.id.titleview_left_text);
+        titleText = findViewById(R.id.titleview_title_text);
         rightButton = findViewById(R.id.titleview_right_button);
         rightButton.setOnClickListener(this);
 
