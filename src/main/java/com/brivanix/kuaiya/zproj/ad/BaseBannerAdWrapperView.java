@@ -33,7 +33,7 @@ public abstract class BaseBannerAdWrapperView extends FrameLayout{
     private NativeAdListener mNativeAdLoadedListener;
     private boolean mHasAnimFromBottom;
     public boolean mAnimFromBottom = false;
-    private AdLoadedCallback loadAdFinished;
+    private AdLoadedCallback adLoadedCallback;
 
     public BaseBannerAdWrapperView(Context context) {
         this(context, null);
@@ -58,7 +58,7 @@ public abstract class BaseBannerAdWrapperView extends FrameLayout{
         mSendMixAdLoader = (SendMixAdLoader) AdMixManager.getInstance().getAd(0);
         mNativeAdLoadedListener = new NativeAdListener() {
             @Override
-            public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
+            public void onNativeAdLoaded(NativeAd nativeAd) {
                 // Re-reads the loader's current ad instead of using the ad passed in.
                 setSendBannerAd();
             }
@@ -84,41 +84,41 @@ public abstract class BaseBannerAdWrapperView extends FrameLayout{
      * A null ad, a video ad when video is not supported, or an unknown ad type all report false.
      * True is reported only from animFromBottom.
      */
-    protected void setNativeAd(NativeAd unifiedNativeAd, boolean supportVideo) {
-        if (unifiedNativeAd == null) {
-            if (loadAdFinished != null)
-                loadAdFinished.onAdLoadFinished(false);
+    protected void setNativeAd(NativeAd nativeAd, boolean supportVideo) {
+        if (nativeAd == null) {
+            if (adLoadedCallback != null)
+                adLoadedCallback.onAdLoadFinished(false);
             return;
         }
-        if (!supportVideo && AdUtils.hasVideo(unifiedNativeAd)) {
-            if (loadAdFinished != null)
-                loadAdFinished.onAdLoadFinished(false);
+        if (!supportVideo && AdUtils.hasVideo(nativeAd)) {
+            if (adLoadedCallback != null)
+                adLoadedCallback.onAdLoadFinished(false);
             return;
         }
 
         // Each branch hides the other ad view, so only one is visible at a time.
-        if (unifiedNativeAd instanceof NativeContentAd) {
+        if (nativeAd instanceof NativeContentAd) {
             setVisibility(VISIBLE);
             if (mContentAdView == null) {
                 mContentAdView = createContentAdView();
                 addView(mContentAdView);
             }
             mContentAdView.setVisibility(VISIBLE);
-            mContentAdView.populateContentAdView((NativeContentAd) unifiedNativeAd);
+            mContentAdView.populateContentAdView((NativeContentAd) nativeAd);
             if (mAppAdView != null)
                 mAppAdView.setVisibility(GONE);
             // The entrance animation runs at most once per wrapper. Later ads appear without it.
             if (mAnimFromBottom && !mHasAnimFromBottom) {
                 animFromBottom();
             }
-        } else if (unifiedNativeAd instanceof NativeAppInstallAd) {
+        } else if (nativeAd instanceof NativeAppInstallAd) {
             setVisibility(VISIBLE);
             if (mAppAdView == null) {
                 mAppAdView = createAppAdView();
                 addView(mAppAdView);
             }
             mAppAdView.setVisibility(VISIBLE);
-            mAppAdView.populateAppAdView((NativeAppInstallAd) unifiedNativeAd);
+            mAppAdView.populateAppAdView((NativeAppInstallAd) nativeAd);
             if (mContentAdView != null)
                 mContentAdView.setVisibility(GONE);
             if (mAnimFromBottom && !mHasAnimFromBottom) {
@@ -126,8 +126,8 @@ public abstract class BaseBannerAdWrapperView extends FrameLayout{
             }
         } else {
             setVisibility(GONE);
-            if (loadAdFinished != null)
-                loadAdFinished.onAdLoadFinished(false);
+            if (adLoadedCallback != null)
+                adLoadedCallback.onAdLoadFinished(false);
         }
     }
 
@@ -184,14 +184,14 @@ public abstract class BaseBannerAdWrapperView extends FrameLayout{
                     // When the network is restricted, the view is shown without the animation.
                     setVisibility(VISIBLE);
                 }
-                if (loadAdFinished != null)
-                    loadAdFinished.onAdLoadFinished(true);
+                if (adLoadedCallback != null)
+                    adLoadedCallback.onAdLoadFinished(true);
             }
         }, 600);
     }
 
-    public void setListenerOfAdLoaded(AdLoadedCallback ad) {
-        loadAdFinished = ad;
+    public void setListenerOfAdLoaded(AdLoadedCallback callback) {
+        adLoadedCallback = callback;
     }
 
     public interface AdLoadedCallback {

@@ -4,13 +4,10 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.brivanix.kuaiya.ws.base.util.ViewSizeUtils;
 import com.brivanix.kuaiya.ws.component.admob.view.adview.nativead.BaseAppAdView;
 import com.brivanix.kuaiya.zproj.applockz.R;
-import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 
 public class BigBannerAppAdView extends BaseAppAdView {
     protected final String TAG =  getClass().getSimpleName();
@@ -30,13 +27,13 @@ public class BigBannerAppAdView extends BaseAppAdView {
     @Override
     protected void init(Context context) {
         inflate(context, R.layout.adview_discover_app, this);
-        mAdView = (NativeAppInstallAdView) findViewById(R.id.native_appinstall_adview);
+        mAdView = findViewById(R.id.native_appinstall_adview);
         // Assets are looked up inside mAdView, so their ids must sit within
         // native_appinstall_adview in the layout.
         mAdView.setImageView(mAdView.findViewById(R.id.imageview_appad));
 
         // The badge is searched for on the whole view, not inside mAdView.
-        mAdTagImageView = (ImageView) findViewById(R.id.imageview_adtag);
+        mAdTagImageView = findViewById(R.id.imageview_adtag);
 
         mAdView.setIconView(mAdView.findViewById(R.id.imageview_appad_logo));
         mAdView.setHeadlineView(mAdView.findViewById(R.id.textview_appad_headline));
@@ -44,7 +41,7 @@ public class BigBannerAppAdView extends BaseAppAdView {
         mAdView.setPriceView(mAdView.findViewById(R.id.textview_appad_price));
         mAdView.setStarRatingView(mAdView.findViewById(R.id.ratingbar_appad));
         // The rating text is kept as a plain field and is not registered with the ad view.
-        mRatingTextView = (TextView) mAdView.findViewById(R.id.textview_appad_rating);
+        mRatingTextView = mAdView.findViewById(R.id.textview_appad_rating);
         mAdView.setCallToActionView(mAdView.findViewById(R.id.button_appad_call_to_action));
     }
 

@@ -4,12 +4,10 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 
 import com.brivanix.kuaiya.ws.base.util.ViewSizeUtils;
 import com.brivanix.kuaiya.ws.component.admob.view.adview.nativead.BaseContentAdView;
 import com.brivanix.kuaiya.zproj.applockz.R;
-import com.google.android.gms.ads.formats.NativeContentAdView;
 
 public class BigBannerContentAdView extends BaseContentAdView {
     protected final String TAG =  getClass().getSimpleName();
@@ -31,8 +29,8 @@ public class BigBannerContentAdView extends BaseContentAdView {
         inflate(context, R.layout.adview_discover_content, this);
         // The badge comes from the whole view. The other assets are looked up inside
         // native_content_adview.
-        mAdTagImageView = (ImageView) findViewById(R.id.imageview_adtag);;
-        mAdView = (NativeContentAdView) findViewById(R.id.native_content_adview);
+        mAdTagImageView = findViewById(R.id.imageview_adtag);;
+        mAdView = findViewById(R.id.native_content_adview);
         mAdView.setImageView(mAdView.findViewById(R.id.imageview_contentad));
 
         mAdView.setHeadlineView(mAdView.findViewById(R.id.textview_contentad_headline));

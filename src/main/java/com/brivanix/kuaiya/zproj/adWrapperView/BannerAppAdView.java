@@ -2,13 +2,10 @@ package com.brivanix.kuaiya.zproj.adWrapperView;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.brivanix.kuaiya.ws.component.admob.view.adview.nativead.BaseAppAdView;
 import com.brivanix.kuaiya.ws.component.view.wsbutton.WsButton;
 import com.brivanix.kuaiya.zproj.applockz.R;
-import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 
 /**
  * Compact banner form of the app-install ad, with icon, headline, store, price, rating and button
@@ -31,8 +28,8 @@ public class BannerAppAdView extends BaseAppAdView {
 	protected void init(Context context) {
 		inflate(context, R.layout.adview_banner_app, this);
 
-		mAdView = (NativeAppInstallAdView) findViewById(R.id.native_appinstall_adview);
-		mAdTagImageView = (ImageView) findViewById(R.id.imageview_adtag);
+		mAdView = findViewById(R.id.native_appinstall_adview);
+		mAdTagImageView = findViewById(R.id.imageview_adtag);
 
 		mAdView.setIconView(mAdView.findViewById(R.id.imageview_appad_icon));
 		mAdView.setHeadlineView(mAdView.findViewById(R.id.textview_appad_headline));
@@ -40,9 +37,9 @@ public class BannerAppAdView extends BaseAppAdView {
 		mAdView.setPriceView(mAdView.findViewById(R.id.textview_appad_price));
 		mAdView.setStarRatingView(mAdView.findViewById(R.id.ratingbar_appad));
 		// The rating text is kept by this class only and is not registered with the ad view.
-		mRatingTextView = (TextView) mAdView.findViewById(R.id.textview_appad_rating);
+		mRatingTextView = mAdView.findViewById(R.id.textview_appad_rating);
 		// The button is sized before it is handed to the ad view as the call-to-action.
-		WsButton wsButton = (WsButton) mAdView.findViewById(R.id.button_appad_call_to_action);
+		WsButton wsButton = mAdView.findViewById(R.id.button_appad_call_to_action);
 		wsButton.setPaddingHorizontal(10.0F);
 		wsButton.setMinWidth(62);
 		mAdView.setCallToActionView(wsButton);

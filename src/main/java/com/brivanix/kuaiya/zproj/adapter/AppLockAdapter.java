@@ -200,7 +200,7 @@ public class AppLockAdapter extends RecyclerView.Adapter {
             }
 
         } else {
-            // isDready=true tells the listener that nothing was applied because "lock_permission"
+            // permissionMissing=true tells the listener that nothing was applied because "lock_permission"
             // is missing.
             if (null != listener) {
                 listener.onLockChanged(app, true, position);
@@ -228,12 +228,12 @@ public class AppLockAdapter extends RecyclerView.Adapter {
 
         public AppViewHolder(View itemView) {
             super(itemView);
-            appIcon = (ImageView) itemView.findViewById(R.id.app_icon);
-            appName = (TextView) itemView.findViewById(R.id.app_name);
-            switchView = (CheckBox) itemView.findViewById(R.id.switch_compat);
-            recommendIcon = (ImageView) itemView.findViewById(R.id.recoment_image);
-            searchFindLayout = (FrameLayout) itemView.findViewById(R.id.search_find);
-            searchMissLayout = (FrameLayout) itemView.findViewById(R.id.searchmiss);
+            appIcon = itemView.findViewById(R.id.app_icon);
+            appName = itemView.findViewById(R.id.app_name);
+            switchView = itemView.findViewById(R.id.switch_compat);
+            recommendIcon = itemView.findViewById(R.id.recoment_image);
+            searchFindLayout = itemView.findViewById(R.id.search_find);
+            searchMissLayout = itemView.findViewById(R.id.searchmiss);
         }
     }
 
@@ -242,7 +242,7 @@ public class AppLockAdapter extends RecyclerView.Adapter {
     }
 
     public interface OnLockChangeListener {
-        void onLockChanged(CommLockInfo app, boolean isDready, int pos);
+        void onLockChanged(CommLockInfo app, boolean permissionMissing, int pos);
     }
 
 }

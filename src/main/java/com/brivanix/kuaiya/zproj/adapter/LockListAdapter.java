@@ -79,7 +79,7 @@ public class LockListAdapter extends PinnedHeaderAdapter<RecyclerView.ViewHolder
 
         TitleViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.text_adapter_title_name);
+            titleView = itemView.findViewById(R.id.text_adapter_title_name);
             lockTagView = itemView.findViewWithTag(R.id.tag_lock_view);
 
         }
@@ -93,8 +93,8 @@ public class LockListAdapter extends PinnedHeaderAdapter<RecyclerView.ViewHolder
 
         ContentViewHolder(View itemView) {
             super(itemView);
-            iconView = (ImageView) itemView.findViewById(R.id.app_image_icon);
-            nameView = (TextView) itemView.findViewById(R.id.app_name_text);
+            iconView = itemView.findViewById(R.id.app_image_icon);
+            nameView = itemView.findViewById(R.id.app_name_text);
             outsideView = itemView.findViewById(R.id.outside_view);
         }
     }
@@ -202,7 +202,7 @@ public class LockListAdapter extends PinnedHeaderAdapter<RecyclerView.ViewHolder
                             items.addAll(normalList);
                         }
                         notifyDataSetChanged();
-                        // isDready=false reports a toggle that was applied. Without
+                        // permissionMissing=false reports a toggle that was applied. Without
                         // "lock_permission" nothing changes and the listener gets true instead.
                         if (null != listener) {
                             listener.onLockToggled(commLockInfo, false,position);
@@ -461,13 +461,13 @@ public class LockListAdapter extends PinnedHeaderAdapter<RecyclerView.ViewHolder
                         normalList.remove(i);
                         int favoriteSize = favoriteList.size();
                         //减去标题栏
-                        int index = favoriteSize > 0 ? 1 : 0;
+                        int favoriteTitleRows = favoriteSize > 0 ? 1 : 0;
                         lockedList.add(info);
                         int lockedRows = lockedList.size() > 1 ? lockedList.size() : 0;
                         // Normal row i comes after the locked block, the favorite block and the
                         // "A~Z" title. For example, no locked apps and 3 favorites give
                         // 0+3+1+1+2 = 7 for i=2.
-                        items.remove(lockedRows + favoriteSize + index + 1 + i);
+                        items.remove(lockedRows + favoriteSize + favoriteTitleRows + 1 + i);
                         if (normalList.size() == 0) {// 推荐列表删除空了 把标题栏删除
                             // When the last normal app has been removed, the final element left is
                             // the "A~Z" title.
@@ -492,10 +492,10 @@ public class LockListAdapter extends PinnedHeaderAdapter<RecyclerView.ViewHolder
 
     public interface OnLockToggleListener {
         /**
-         * isDready is true when "lock_permission" is missing and nothing was toggled. pos is the
+         * permissionMissing is true when "lock_permission" is missing and nothing was toggled. pos is the
          * adapter position that was clicked.
          */
-        void onLockToggled(CommLockInfo info, boolean isDready,int pos);
+        void onLockToggled(CommLockInfo info, boolean permissionMissing,int pos);
     }
 
     public void setOnLockToggleListener(OnLockToggleListener listener) {

@@ -99,8 +99,8 @@ public class LockTimeAdapter extends RecyclerView.Adapter {
 
         public TimeViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.item_time);
-            selectedIcon = (ImageView) itemView.findViewById(R.id.selected_icon);
+            titleView = itemView.findViewById(R.id.item_time);
+            selectedIcon = itemView.findViewById(R.id.selected_icon);
         }
     }
 }

@@ -24,7 +24,7 @@ public class PictureAdapter extends BaseAdapter {
     private Context context;
     private List<PictureItem> pictures;
     private static int ROW_NUMBER = 3;
-    private GridView mGv;
+    private GridView gridView;
     private ImageView selectedBtn;
     private int selectorPosition;
     private String[] arrText;
@@ -43,14 +43,14 @@ public class PictureAdapter extends BaseAdapter {
      * Builds one PictureItem per icon. selectorPosition starts at the index stored under
      * "lock_selected_icon_index", and stays 0 if no index from 0 to 3 matches.
      */
-    public PictureAdapter(Context context, GridView mGv) {
+    public PictureAdapter(Context context, GridView gridView) {
         this.context = context;
         String appName = context.getResources().getString(org.litepal.R.string.app_name);
         String weather = context.getResources().getString(R.string.change_appname_weather);
         String video = context.getResources().getString(R.string.change_appname_video);
         String email = context.getResources().getString(R.string.change_appname_email);
         arrText = new String[]{appName, weather, video,email};
-        this.mGv = mGv;
+        this.gridView = gridView;
         pictures = new ArrayList<PictureItem>();
         for (int i = 0; i < 4; i++) {
             boolean isSelected = false;
@@ -78,19 +78,19 @@ public class PictureAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int id) {
-        return id;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(final int position, View v, ViewGroup g) {
+    public View getView(final int position, View v, ViewGroup parent) {
         ItemHolder holder = null;
         if (v == null) {
             holder = new ItemHolder();
             v = LayoutInflater.from(context).inflate(R.layout.layout_select_icon_gridview_item, null);
-            holder.iconView = (ImageView) v.findViewById(R.id.iv_item);
-            holder.labelView = (TextView) v.findViewById(R.id.tv_item);
-            holder.checkView = (ImageView) v.findViewById(R.id.selected_btn);
+            holder.iconView = v.findViewById(R.id.iv_item);
+            holder.labelView = v.findViewById(R.id.tv_item);
+            holder.checkView = v.findViewById(R.id.selected_btn);
             // 缓存起来便于再次使用
             v.setTag(holder);
         } else {
@@ -107,7 +107,7 @@ public class PictureAdapter extends BaseAdapter {
             holder.checkView.setVisibility(View.GONE);
         }
         AbsListView.LayoutParams params = new AbsListView.LayoutParams(
-                GridView.LayoutParams.MATCH_PARENT, mGv.getHeight() / ROW_NUMBER);
+                GridView.LayoutParams.MATCH_PARENT, gridView.getHeight() / ROW_NUMBER);
         v.setLayoutParams(params);
 
         return v;

@@ -71,8 +71,8 @@ public class AppComponentInitializer {
                         AppComponentInitializer.this.onExit();
                     }
                 }));
-            } catch (Exception | Error ignore) {
-                ignore.printStackTrace();
+            } catch (Exception | Error e) {
+                e.printStackTrace();
             }
         }
         // Receiver registration and the network monitor start on a pool thread, so they may not be
@@ -98,7 +98,7 @@ public class AppComponentInitializer {
             e.printStackTrace();
         }
         StatsManager.getInstance().init();
-        RecAppManager.getInstance().setListener((RecAppManager.Listener) null);
+        RecAppManager.getInstance().setListener(null);
         // releaseAds checks the same flag, so ad managers are only released when they were set up.
         if (AppConfig.Ads.isEnabled())
             initAds();
@@ -137,7 +137,7 @@ public class AppComponentInitializer {
         try {
             MobileAds.initialize(ActivityTracker.getApplication(), ResUtils.getString(R.string.admob_app_id));
             // The waterfall unit ids are passed in order, first to fifth.
-            AdMobConfigs.put(0, new AdMobConfigs.Builder(0, 0).setType(2).setTestUnitId(ResUtils.getString(R.string.admob_id_test_banner)).setUnitIds(new String[] {
+            AdMobConfigs.put(0, new AdMobConfigs.Builder(0, 0).setType(AdMobConfigs.TYPE_MIX).setTestUnitId(ResUtils.getString(R.string.admob_id_test_banner)).setUnitIds(new String[] {
                     ResUtils.getString(R.string.admob_id_waterflow_first),
                     ResUtils.getString(R.string.admob_id_waterflow_secoed),
                     ResUtils.getString(R.string.admob_id_waterflow_third),
@@ -150,9 +150,9 @@ public class AppComponentInitializer {
         // This is a separate try, so a failure while configuring AdMob still lets the listener and
         // consent steps run.
         try {
-            // If slot 0 does not hold a NativeAdLoader, the cast fails, and the catch below skips
+            // If slot 0 holds no NativeAdLoader, the first call on it fails, and the catch below skips
             // all remaining ad setup.
-            final NativeAdLoader nativeAdLoader = (NativeAdLoader) AdMixManager.getInstance().getAd(0);
+            final NativeAdLoader nativeAdLoader = AdMixManager.getInstance().getAd(0);
             nativeAdLoader.setShowCondition(new ShowCondition() {
                 @Override
                 public boolean canShow() {
@@ -184,8 +184,8 @@ public class AppComponentInitializer {
                     view.loadAd();
                 }
             });
-        } catch (Exception | Error ignore) {
-            ignore.printStackTrace();
+        } catch (Exception | Error e) {
+            e.printStackTrace();
         }
     }
     private NativeAdListener adListener;

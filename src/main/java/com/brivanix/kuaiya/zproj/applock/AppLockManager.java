@@ -108,7 +108,7 @@ public class AppLockManager {
         // Any exception from these lookups means no installer row is added and is_have_install is
         // stored as false.
         try {
-            packageManager.getPackageInfo("com.android.packageinstaller", 16384);
+            packageManager.getPackageInfo("com.android.packageinstaller", PackageManager.GET_CONFIGURATIONS);
             CommLockInfo installerInfo = new CommLockInfo("com.android.packageinstaller",
                     false, false);
             // The installer keeps its saved lock state. If it was never saved, isLocked is still
@@ -194,7 +194,7 @@ public class AppLockManager {
             }
         }
         try {
-            packageManager.getPackageInfo("com.android.packageinstaller", 16384);
+            packageManager.getPackageInfo("com.android.packageinstaller", PackageManager.GET_CONFIGURATIONS);
             CommLockInfo installerInfo = new CommLockInfo("com.android.packageinstaller",
                     false, false);
             installerInfo.setLocked(false);
@@ -288,17 +288,17 @@ public class AppLockManager {
     public Comparator appNameComparator = new Comparator() {
         @Override
         public int compare(Object o1, Object o2) {
-            CommLockInfo w1 = (CommLockInfo) o1;
-            CommLockInfo w2 = (CommLockInfo) o2;
-            if (getSortLetter(w1.getAppName()).equals(getSortLetter(w2.getAppName()))) {
+            CommLockInfo info1 = (CommLockInfo) o1;
+            CommLockInfo info2 = (CommLockInfo) o2;
+            if (getSortLetter(info1.getAppName()).equals(getSortLetter(info2.getAppName()))) {
                 return 0;
             } else {
-                if ("#".equals(getSortLetter(w1.getAppName()))) {
+                if ("#".equals(getSortLetter(info1.getAppName()))) {
                     return 1;
-                } else if ("#".equals(getSortLetter(w2.getAppName()))) {
+                } else if ("#".equals(getSortLetter(info2.getAppName()))) {
                     return -1;
                 }
-                return getSortLetter(w1.getAppName()).compareTo(getSortLetter(w2.getAppName()));
+                return getSortLetter(info1.getAppName()).compareTo(getSortLetter(info2.getAppName()));
             }
         }
     };
@@ -307,16 +307,16 @@ public class AppLockManager {
      * first letter of the first character's pinyin, if that letter is a–z, and "#" for anything
      * else.
      */
-    static String getSortLetter(String asciiStr) {
-        if(TextUtils.isEmpty(asciiStr)) {
+    static String getSortLetter(String name) {
+        if(TextUtils.isEmpty(name)) {
             return "#";
         }
-        if (Character.isDigit(asciiStr.toLowerCase().charAt(0))) {
+        if (Character.isDigit(name.toLowerCase().charAt(0))) {
             return "#";
         }
 
         // 取首字拼音的首字母
-        ArrayList<PinyinHelper.Token> resultList = PinyinHelper.getInstance().convert(asciiStr.substring(0, 1));
+        ArrayList<PinyinHelper.Token> resultList = PinyinHelper.getInstance().convert(name.substring(0, 1));
         if (resultList != null && resultList.size()>0 && resultList.get(0).pinyin.length() > 0) {
             String result = resultList.get(0).pinyin.substring(0, 1).toLowerCase();
             char c = result.charAt(0);

@@ -152,9 +152,9 @@ public abstract class BaseFragment extends Fragment {
         this.adapter = adapter;
         this.commLockInfo = commLockInfo;
         this.position = position;
-        DialogPermission permissionSdk = new DialogPermission(getContext(), getResources().getString(R.string.dialog_tip), true, "", "", "");
-        permissionSdk.show();
-        permissionSdk.setOnClickListener(new DialogPermission.PermissionListener() {
+        DialogPermission dialog = new DialogPermission(getContext(), getResources().getString(R.string.dialog_tip), true, "", "", "");
+        dialog.show();
+        dialog.setOnClickListener(new DialogPermission.PermissionListener() {
             @Override
             public void onResult(int status) {
                 // Only status 1 opens the usage access settings; any other status leaves the item
@@ -176,11 +176,11 @@ public abstract class BaseFragment extends Fragment {
         // set only by showPermissionDialog, so this path needs that call first.
         if (requestCode == this.requestCode && PermissionUtils.hasUsageStatsPermission(getContext())) {
             PrefsManager.getInstance().putBoolean("lock_permission", true);
-            AppLockManager mManager = new AppLockManager(getContext());
+            AppLockManager lockManager = new AppLockManager(getContext());
             commLockInfo.setLocked(true);
             commLockInfo.setSetUnLock(false);
-            mManager.lockApp(commLockInfo.getPackageName());
-            mManager.disallowUnLock(commLockInfo.getPackageName());
+            lockManager.lockApp(commLockInfo.getPackageName());
+            lockManager.disallowUnLock(commLockInfo.getPackageName());
             // position is the index saved when the dialog opened, so the list must not change
             // between the dialog and this result.
             adapter.removeLockedItem(position);

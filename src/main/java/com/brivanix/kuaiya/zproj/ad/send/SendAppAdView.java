@@ -4,14 +4,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.brivanix.kuaiya.ws.base.util.ViewSizeUtils;
 import com.brivanix.kuaiya.ws.component.admob.view.adview.nativead.BaseAppAdView;
 import com.brivanix.kuaiya.zproj.applockz.R;
 import com.google.android.gms.ads.formats.MediaView;
-import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 
 /**
  * Native app-install ad layout for the send screen. The media view spans the screen width minus
@@ -38,8 +35,8 @@ public class SendAppAdView extends BaseAppAdView {
 		// This inflates into this view, so the lookups below rely on the ids in adview_send_app.
 		inflate(context, R.layout.adview_send_app, this);
 
-		mAdView = (NativeAppInstallAdView) findViewById(R.id.native_appinstall_adview);
-		mAdTagImageView = (ImageView) findViewById(R.id.imageview_adtag);
+		mAdView = findViewById(R.id.native_appinstall_adview);
+		mAdTagImageView = findViewById(R.id.imageview_adtag);
 
 		// mAdView must already be assigned here. Each asset is looked up inside the ad view and
 		// registered with it.
@@ -51,7 +48,7 @@ public class SendAppAdView extends BaseAppAdView {
 		mAdView.setPriceView(mAdView.findViewById(R.id.textview_appad_price));
 		mAdView.setStarRatingView(mAdView.findViewById(R.id.ratingbar_appad));
 		// The rating text is kept by this class only and is not registered with the ad view.
-		mRatingTextView = (TextView) mAdView.findViewById(R.id.textview_appad_rating);
+		mRatingTextView = mAdView.findViewById(R.id.textview_appad_rating);
 		mAdView.setCallToActionView(mAdView.findViewById(R.id.button_appad_call_to_action));
 	}
 

@@ -4,13 +4,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 
 import com.brivanix.kuaiya.ws.base.util.ViewSizeUtils;
 import com.brivanix.kuaiya.ws.component.admob.view.adview.nativead.BaseContentAdView;
 import com.brivanix.kuaiya.zproj.applockz.R;
 import com.google.android.gms.ads.formats.MediaView;
-import com.google.android.gms.ads.formats.NativeContentAdView;
 
 /**
  * Native content ad layout for the send screen. It is sized the same way as the app-install
@@ -35,10 +33,10 @@ public class SendContentAdView extends BaseContentAdView {
 		// The lookups below rely on the ids in adview_send_content.
 		inflate(context, R.layout.adview_send_content, this);
 
-		mAdTagImageView = (ImageView) findViewById(R.id.imageview_adtag);
+		mAdTagImageView = findViewById(R.id.imageview_adtag);
 
 		// mAdView must be set before the asset views inside it are looked up and registered.
-		mAdView = (NativeContentAdView) findViewById(R.id.native_content_adview);
+		mAdView = findViewById(R.id.native_content_adview);
 		mAdView.setMediaView((MediaView) mAdView.findViewById(R.id.mediaview_contentad));
 		mAdView.setImageView(mAdView.findViewById(R.id.imageview_contentad));
 		mAdView.setHeadlineView(mAdView.findViewById(R.id.textview_contentad_headline));

@@ -71,8 +71,8 @@ public class AppLockLoader {
                     ApplicationInfo appInfo = packageManager.getApplicationInfo(info.getPackageName(),
                             PackageManager.GET_UNINSTALLED_PACKAGES);
                     if (appInfo != null) {
-                        Drawable d = packageManager.getApplicationIcon(appInfo);
-                        if (d == null) {
+                        Drawable icon = packageManager.getApplicationIcon(appInfo);
+                        if (icon == null) {
                             it.remove();
                             continue;
                         }
@@ -142,8 +142,8 @@ public class AppLockLoader {
                 try {
                     ApplicationInfo appInfo = packageManager.getApplicationInfo(info.getPackageName(), PackageManager.GET_UNINSTALLED_PACKAGES);
                     if (appInfo != null) {
-                        Drawable d = packageManager.getApplicationIcon(appInfo);
-                        if (d == null) {
+                        Drawable icon = packageManager.getApplicationIcon(appInfo);
+                        if (icon == null) {
                             it.remove();
                             continue;
                         }
