@@ -48,18 +48,18 @@ public class GestureCreateActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        prePasswordImage = (ImageView) this.findViewById(R.id.pre_password_view);
-        prePasswordText = (TextView) this.findViewById(R.id.pre_password_text);
-        backText = (TextView) this.findViewById(R.id.setting_back_text);
-        errorAlertText = (TextView) this.findViewById(R.id.error_alert_text);
-        resetButton = (TextView) this.findViewById(R.id.btn_reset);
+        prePasswordImage = this.findViewById(R.id.pre_password_view);
+        prePasswordText = this.findViewById(R.id.pre_password_text);
+        backText = this.findViewById(R.id.setting_back_text);
+        errorAlertText = this.findViewById(R.id.error_alert_text);
+        resetButton = this.findViewById(R.id.btn_reset);
         resetButton.setVisibility(View.GONE);
 
         Intent intent = getIntent();
 
-        tipText = (TextView) this.findViewById(R.id.lock_tip);
-        patternView = (PatternLockView) this.findViewById(R.id.lock_pattern_view);
-        numPanel = (NumLockPanelView) this.findViewById(R.id.num_unlock_view);
+        tipText = this.findViewById(R.id.lock_tip);
+        patternView = this.findViewById(R.id.lock_pattern_view);
+        numPanel = this.findViewById(R.id.num_unlock_view);
         // True means the stored lock is a pattern, as written by onUnlockSuccess.
         boolean pwdType = PrefsManager.getInstance().getBoolean("app_lock_type");
 

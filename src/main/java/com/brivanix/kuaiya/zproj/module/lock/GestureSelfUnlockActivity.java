@@ -59,8 +59,8 @@ public class GestureSelfUnlockActivity extends BaseActivity implements View.OnCl
     @Override
     protected void initViews(Bundle savedInstanceState) {
         numPanel = this.findViewById(R.id.num_unlock_view);
-        unlockView = (PatternLockView) this.findViewById(R.id.unlock_lock_view);
-        forgetPwdButton = (ImageView) this.findViewById(R.id.btn_forgetpwd);
+        unlockView = this.findViewById(R.id.unlock_lock_view);
+        forgetPwdButton = this.findViewById(R.id.btn_forgetpwd);
 
         // True shows the pattern view, false the number panel.
         boolean pwdType = PrefsManager.getInstance().getBoolean("app_lock_type");
@@ -71,8 +71,8 @@ public class GestureSelfUnlockActivity extends BaseActivity implements View.OnCl
             unlockView.setVisibility(View.GONE);
             numPanel.setVisibility(View.VISIBLE);
         }
-        topLayout = (RelativeLayout) this.findViewById(R.id.top_layout);
-        errorText = (TextView) this.findViewById(R.id.errorText);
+        topLayout = this.findViewById(R.id.top_layout);
+        errorText = this.findViewById(R.id.errorText);
     }
 
     @Override
@@ -92,7 +92,6 @@ public class GestureSelfUnlockActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void onPasswordEntered(String pwd) {
-                int pwdErrorNum = attemptCount;
                 String gesture = PrefsManager.getInstance().getString("app_lock_num");
                 // A correct entry clears the stored failure count. The
                 // "lock_from_lock_main_activity" source moves on to HomeActivity here; every other
@@ -222,7 +221,7 @@ public class GestureSelfUnlockActivity extends BaseActivity implements View.OnCl
             case R.id.btn_forgetpwd:
                 DropPopMenu dropPopMenu = new DropPopMenu(GestureSelfUnlockActivity.this);
                 // -1 is the ARGB int for opaque white.
-                dropPopMenu.setIndicatorColor(-1);
+                dropPopMenu.setIndicatorColor(Color.WHITE);
                 dropPopMenu.setBackgroundResource(R.drawable.bg_drop_pop_menu_white_shap);
                 dropPopMenu.setItemTextColor(Color.BLACK);
                 dropPopMenu.setShowIcon(false);

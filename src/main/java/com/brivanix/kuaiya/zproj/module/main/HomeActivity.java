@@ -73,10 +73,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     private List<CommLockInfo> lockInfos;
     private ImageView moreButton;
     private ImageView alertButton;
-    private AppLockLoader presenter;
+    private AppLockLoader appLockLoader;
     private DialogSearch searchDialog;
     private EditText searchButton;
-    private AppLockManager lockSession ;
+    private AppLockManager lockManager ;
     private ImageView badgeView;
     private boolean showBadge;
     private View firstGuideAnchor;
@@ -109,9 +109,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         tabLayout = findViewById(R.id.tab_layout);
         viewPager = findViewById(R.id.view_pager);
         titleLayout = findViewById(R.id.top_layout);
-        presenter = new AppLockLoader(this,this);
+        appLockLoader = new AppLockLoader(this,this);
         PrefsManager.getInstance().getString("current_language");
-                presenter.loadAllApps(this);
+                appLockLoader.loadAllApps(this);
         // A ViewStub can be inflated only once, so initViews must not run twice on the same view.
         // The loading view stays visible until setTabLayoutWithList hides it.
         ViewStub stub = findViewById(R.id.infoList_loadingview);
@@ -144,7 +144,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 }else{
                     retryTimer.cancel();
                     retryTimer=null;
-                    presenter.loadAllApps(HomeActivity.this);
+                    appLockLoader.loadAllApps(HomeActivity.this);
                 }
             }
         }, 0, 2000);
@@ -191,12 +191,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                     return;
                 }
                 if(alteredSysLockInfo.size()>0){
-                    List<CommLockInfo> lastSysList = lockInfos;
-                    ((SysAppFragment)fragments.get(0)).updateSearchResults(lastSysList,alteredSysLockInfo);
+                    ((SysAppFragment)fragments.get(0)).updateSearchResults(lockInfos,alteredSysLockInfo);
                 }
                 if(alteredUserLockInfo.size()>0){
-                    List<CommLockInfo> lastUserList = lockInfos;
-                    ((UserAppFragment)fragments.get(1)).updateSearchResults(lastUserList,alteredUserLockInfo);
+                    ((UserAppFragment)fragments.get(1)).updateSearchResults(lockInfos,alteredUserLockInfo);
                 }
             }
         });
@@ -243,7 +241,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         tabTitles = new ArrayList<>();
         tabTitles.add(getResources().getString(R.string.main_left_title));
         tabTitles.add(getResources().getString(R.string.main_Right_title));
-        SysAppFragment tab1 =(SysAppFragment) SysAppFragment.newInstance(loadedInfos);
+        SysAppFragment tab1 =SysAppFragment.newInstance(loadedInfos);
         // The first-launch guide is shown once, because its flag is cleared when it starts. Its
         // steps highlight the second tab title, an app icon passed in by SysAppFragment, and the
         // more button. Tapping the last step or outside it asks for the lock permission if not yet
@@ -400,7 +398,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                                                DropMenuItem menuItem) {
                        switch (menuItem.getId()) {
                            case 1:
-                               lockSession = new AppLockManager(HomeActivity.this);
+                               lockManager = new AppLockManager(HomeActivity.this);
                                Intent settingIntent = new Intent(HomeActivity.this, LockSettingActivity.class);
                                startActivity(settingIntent,11);
                                break;
@@ -531,8 +529,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
      * The int cast drops any fraction, so a result of 43.9 becomes 43.
      */
     private int dpToPx(float dp) {
-        float scale = ScreenUtils.dpToPx(this, dp);
-        return (int)scale;
+        float px = ScreenUtils.dpToPx(this, dp);
+        return (int)px;
     }
 
     public boolean isStatusBarEnabled() {

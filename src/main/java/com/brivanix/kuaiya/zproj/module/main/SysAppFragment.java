@@ -27,7 +27,7 @@ public class SysAppFragment extends BaseFragment{
     private PinnedHeaderRecyclerView pinnedRecycler;
     private BaseBannerAdWrapperView adBanner;
     private List<CommLockInfo> lockInfos;
-    private LockListAdapter adapter2;
+    private LockListAdapter lockListAdapter;
     private RecyclerView.LayoutManager layoutManager;
     private List<CommLockInfo> lockedItems;
     private List<CommLockInfo> favoriteItems;
@@ -94,12 +94,12 @@ public class SysAppFragment extends BaseFragment{
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                boolean isOccupiedOneblock = displayItems.get(position) instanceof Boolean;
-                boolean specifiedString = displayItems.get(position).getClass().equals(String.class);
-                if(isOccupiedOneblock){
+                boolean isBooleanEntry = displayItems.get(position) instanceof Boolean;
+                boolean isStringHeader = displayItems.get(position).getClass().equals(String.class);
+                if(isBooleanEntry){
                     return gridLayoutManager.getSpanCount();
                 }
-                else if(specifiedString){
+                else if(isStringHeader){
                     return gridLayoutManager.getSpanCount();
                 }
                 else{
@@ -130,7 +130,7 @@ public class SysAppFragment extends BaseFragment{
             }
         }
         LockListAdapter adapter = new LockListAdapter(getContext(), buildItems(),lockedItems,favoriteItems,otherItems);
-        adapter2=adapter;
+        lockListAdapter=adapter;
         // The permission state is checked once at view creation. Without permission, only a lock
         // attempt opens the permission dialog; unlocking is ignored.
         if(!PrefsManager.getInstance().getBoolean("lock_permission")){
@@ -138,7 +138,7 @@ public class SysAppFragment extends BaseFragment{
                 @Override
                 public void onLockToggled(CommLockInfo currentLockInfo, boolean lockstate, final int position) {
                     if (lockstate) {
-                        showPermissionDialog(position, currentLockInfo, adapter2);
+                        showPermissionDialog(position, currentLockInfo, lockListAdapter);
                     }
                 }
             });
@@ -176,15 +176,15 @@ public class SysAppFragment extends BaseFragment{
         return displayItems;
     }
 
-    public void updateSearchResults(List<CommLockInfo> retrieveUserLockInfos, List<CommLockInfo> alteredUserLockInfos){
-        adapter2.syncLockStates(alteredUserLockInfos);
+    public void updateSearchResults(List<CommLockInfo> retrieveSysLockInfos, List<CommLockInfo> alteredSysLockInfos){
+        lockListAdapter.syncLockStates(alteredSysLockInfos);
     }
 
     public void unlockApp(CommLockInfo pendingLockInfo,LockListAdapter.OnFinishListener listener){
-        adapter2.lockAppAndNotify(pendingLockInfo,listener);
+        lockListAdapter.lockAppAndNotify(pendingLockInfo,listener);
     }
     public void setAllStatus(boolean isLocked){
-        adapter2.setAllLocked(isLocked);
+        lockListAdapter.setAllLocked(isLocked);
     }
 
     public void setFirstGuideListener(GuideListener listener) {

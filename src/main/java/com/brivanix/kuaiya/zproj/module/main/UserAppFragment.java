@@ -21,7 +21,7 @@ import java.util.List;
 public class UserAppFragment extends BaseFragment {
     private PinnedHeaderRecyclerView recyclerView;
     private List<CommLockInfo> lockInfos;
-    private LockListAdapter adapter3;
+    private LockListAdapter lockListAdapter;
     private List<CommLockInfo> lockedItems;
     private List<CommLockInfo> favoriteItems;
     private List<CommLockInfo> otherItems;
@@ -51,11 +51,11 @@ public class UserAppFragment extends BaseFragment {
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                boolean isOccupiedOneblock = displayItems.get(position) instanceof Boolean;
-                boolean specifiedString = displayItems.get(position).getClass().equals(String.class);
-                if (isOccupiedOneblock) {
+                boolean isBooleanEntry = displayItems.get(position) instanceof Boolean;
+                boolean isStringHeader = displayItems.get(position).getClass().equals(String.class);
+                if (isBooleanEntry) {
                     return gridLayoutManager.getSpanCount();
-                } else if (specifiedString) {
+                } else if (isStringHeader) {
                     return gridLayoutManager.getSpanCount();
                 } else {
                     return 1;
@@ -83,7 +83,7 @@ public class UserAppFragment extends BaseFragment {
             }
         }
         LockListAdapter adapter = new LockListAdapter(getContext(), buildItems(), lockedItems, favoriteItems, otherItems);
-        adapter3=adapter;
+        lockListAdapter=adapter;
         // Listener attached only when lock permission is missing at view creation. Only a lock
         // attempt opens the permission dialog.
         if(!PrefsManager.getInstance().getBoolean("lock_permission")){
@@ -91,7 +91,7 @@ public class UserAppFragment extends BaseFragment {
                 @Override
                 public void onLockToggled(CommLockInfo currentLockInfo, boolean lockstate, final int position) {
                     if (lockstate) {
-                        showPermissionDialog(position, currentLockInfo,adapter3);
+                        showPermissionDialog(position, currentLockInfo,lockListAdapter);
                     }
                 }
             });
@@ -131,14 +131,14 @@ public class UserAppFragment extends BaseFragment {
      * Pushes the changed entries from search into the adapter.
      */
     public void updateSearchResults(List<CommLockInfo> retrieveUserLockInfos, List<CommLockInfo> alteredUserLockInfos){
-        adapter3.syncLockStates(alteredUserLockInfos);
+        lockListAdapter.syncLockStates(alteredUserLockInfos);
 
     }
     public void unlockApp(CommLockInfo pendingLockInfo,LockListAdapter.OnFinishListener listener){
-         adapter3.lockAppAndNotify(pendingLockInfo,listener);
+         lockListAdapter.lockAppAndNotify(pendingLockInfo,listener);
     }
     public void setAllStatus(boolean isLocked){
-        adapter3.setAllLocked(isLocked);
+        lockListAdapter.setAllLocked(isLocked);
     }
     @Override
     public void onResume() {

@@ -47,14 +47,14 @@ public class CreatePwdActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void initViews(Bundle savedInstanceState) {
         sourceAction = getIntent().getAction();
-        prePasswordView = (ImageView) findViewById(R.id.pre_password_view);
+        prePasswordView = findViewById(R.id.pre_password_view);
         prePasswordView.setVisibility(View.GONE);
-        prePasswordText = (TextView) findViewById(R.id.pre_password_text);
-        moreLockView = (ImageView) findViewById(R.id.create_morelock);
+        prePasswordText = findViewById(R.id.pre_password_text);
+        moreLockView = findViewById(R.id.create_morelock);
 
-        patternLockView = (PatternLockView) findViewById(R.id.lock_pattern_view);
-        numLockPanel = (NumLockPanelView) findViewById(R.id.num_unlock_view);
-        errorAlertText = (TextView) findViewById(R.id.error_alert_text);
+        patternLockView = findViewById(R.id.lock_pattern_view);
+        numLockPanel = findViewById(R.id.num_unlock_view);
+        errorAlertText = findViewById(R.id.error_alert_text);
         if(sourceAction.equals("CreatePwdActivity")){
             moreLockView.setVisibility(View.VISIBLE);
         } else {
@@ -68,10 +68,10 @@ public class CreatePwdActivity extends BaseActivity implements View.OnClickListe
             patternLockView.setVisibility(View.GONE);
             numLockPanel.setVisibility(View.VISIBLE);
         }
-        tipText = (TextView) findViewById(R.id.lock_tip);
-        resetButton = (TextView) findViewById(R.id.btn_reset);
+        tipText = findViewById(R.id.lock_tip);
+        resetButton = findViewById(R.id.btn_reset);
         resetButton.setVisibility(View.GONE);
-        topLayout = (RelativeLayout) findViewById(R.id.top_layout);
+        topLayout = findViewById(R.id.top_layout);
     }
 
     @Override
@@ -214,7 +214,7 @@ public class CreatePwdActivity extends BaseActivity implements View.OnClickListe
                 DropPopMenu menu = new DropPopMenu(this);
                 menu.setBackgroundColor(Color.WHITE);
                 menu.setBackgroundResource(R.drawable.bg_drop_pop_menu_white_shap);
-                menu.setItemTextColor(0xFF000000);
+                menu.setItemTextColor(Color.BLACK);
                 menu.setShowIcon(false);
 
                 menu.setOnItemClickListener(new DropPopMenu.MenuItemClickListener() {

@@ -37,7 +37,7 @@ public class InputPwdOutTimes extends BaseActivity {
         registerReceiver(timerReceiver,filter);
         Intent intent = new Intent(this, TimeService.class);
         intent.putExtra("time",timesFrom);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             this.startService(intent);
         } else {
             this.startService(intent);
@@ -47,7 +47,7 @@ public class InputPwdOutTimes extends BaseActivity {
     @Override
     protected void initViews(Bundle savedInstanceState) {
         StatusBarUtils.setStatusBarColor(this, Color.parseColor("#FF607D8B"));
-        timesOutText = (TextView) findViewById(R.id.times_out_text);
+        timesOutText = findViewById(R.id.times_out_text);
 
     }
 
@@ -113,16 +113,16 @@ public class InputPwdOutTimes extends BaseActivity {
                     if(times == 0){
                         //返回时间，直接跳转页面
                         if(lockFrom.equals("lock_from_lock_main_activity")) {
-                            Intent intent1 = new Intent(InputPwdOutTimes.this, GestureSelfUnlockActivity.class);
-                            intent1.putExtra("lock_package_name", lockPackageName);
-                            intent1.putExtra("lock_from", lockFrom);
-                            startActivity(intent1);
+                            Intent unlockIntent = new Intent(InputPwdOutTimes.this, GestureSelfUnlockActivity.class);
+                            unlockIntent.putExtra("lock_package_name", lockPackageName);
+                            unlockIntent.putExtra("lock_from", lockFrom);
+                            startActivity(unlockIntent);
                         }
                         else {
-                            Intent intent1 = new Intent(InputPwdOutTimes.this, GestureUnlockActivity.class);
-                            intent1.putExtra("lock_package_name", lockPackageName);
-                            intent1.putExtra("lock_from", lockFrom);
-                            startActivity(intent1);
+                            Intent unlockIntent = new Intent(InputPwdOutTimes.this, GestureUnlockActivity.class);
+                            unlockIntent.putExtra("lock_package_name", lockPackageName);
+                            unlockIntent.putExtra("lock_from", lockFrom);
+                            startActivity(unlockIntent);
                         }
                         finish();
                         overridePendingTransition(android.R.anim.fade_in,android.R.anim.fade_out);

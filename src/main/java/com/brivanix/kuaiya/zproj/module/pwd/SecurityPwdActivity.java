@@ -43,14 +43,14 @@ public class SecurityPwdActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        rootLayout = (LinearLayout) findViewById(R.id.gesturepwd_root);
-        topLayout = (RelativeLayout) findViewById(R.id.top_layout);
-        answerLayout = (LinearLayout) findViewById(R.id.answer_layout_content);
-        answerInput = (EditText) findViewById(R.id.security_answer);
-        questionInput = (EditText) findViewById(R.id.security_question);
-        saveButton = (Button) findViewById(R.id.security_save);
-        backText = (TextView) findViewById(R.id.security_back_text);
-        nextAction = (TextView) findViewById(R.id.next_action);
+        rootLayout = findViewById(R.id.gesturepwd_root);
+        topLayout = findViewById(R.id.top_layout);
+        answerLayout = findViewById(R.id.answer_layout_content);
+        answerInput = findViewById(R.id.security_answer);
+        questionInput = findViewById(R.id.security_question);
+        saveButton = findViewById(R.id.security_save);
+        backText = findViewById(R.id.security_back_text);
+        nextAction = findViewById(R.id.next_action);
         firstToSecurity = getIntent().getBooleanExtra("first_to_security",false);
         if(firstToSecurity){
             nextAction.setVisibility(View.VISIBLE);
@@ -142,7 +142,7 @@ public class SecurityPwdActivity extends BaseActivity implements View.OnClickLis
         final DropPopMenu menu = new DropPopMenu(this);
         menu.setBackgroundColor(Color.WHITE);
         menu.setBackgroundResource(R.drawable.bg_drop_pop_menu_white_shap);
-        menu.setItemTextColor(0xFF000000);
+        menu.setItemTextColor(Color.BLACK);
         menu.setShowIcon(false);
 
         menu.setOnItemClickListener(new DropPopMenu.MenuItemClickListener() {

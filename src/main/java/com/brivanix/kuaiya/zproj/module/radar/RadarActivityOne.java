@@ -1,6 +1,7 @@
 package com.brivanix.kuaiya.zproj.module.radar;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -100,45 +101,45 @@ public class RadarActivityOne extends BaseActivity {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        statusBarView=(View)findViewById(R.id.status_bar_view);
-        statusBarView2=(View)findViewById(R.id.status_bar_view_2);
-        checkLayoutTop1 = (View) findViewById(R.id.check_layout_top_1);
-        checkLayoutTop2 = (View) findViewById(R.id.check_layout_top_2);
-        radarView = (RadarView) findViewById(R.id.check_radar_view);
-        wheelView = (RaderWheelView) findViewById(R.id.check_radar_wheel_view);
-        accelerateButton = (Button) findViewById(R.id.wifi_acclerate_btn);
+        statusBarView=findViewById(R.id.status_bar_view);
+        statusBarView2=findViewById(R.id.status_bar_view_2);
+        checkLayoutTop1 = findViewById(R.id.check_layout_top_1);
+        checkLayoutTop2 = findViewById(R.id.check_layout_top_2);
+        radarView = findViewById(R.id.check_radar_view);
+        wheelView = findViewById(R.id.check_radar_wheel_view);
+        accelerateButton = findViewById(R.id.wifi_acclerate_btn);
         accelerateButton.setOnClickListener(this);
 
-        nextButton = (Button) findViewById(R.id.push_next_btn);
+        nextButton = findViewById(R.id.push_next_btn);
         nextButton.setOnClickListener(this);
-        checkLayoutAnimator = (RelativeLayout) findViewById(R.id.check_layout_animator);
-        tipTextView = (TextView) findViewById(R.id.wifi_acclerate_tv_tip);
-        accelerateLayout = (RelativeLayout) findViewById(R.id.check_layout_acclerate);
-        outerImage = (ImageView) findViewById(R.id.image1);
-        middleImage = (ImageView) findViewById(R.id.image2);
-        innerImage = (ImageView) findViewById(R.id.image3);
-        accelerateScoreText = (TextView) findViewById(R.id.wifi_acclerate_tv_optimze_core);
-        optimizeAnimatorLayout = (RelativeLayout) findViewById(R.id.checkd_layout_animator);
-        optimizeTipText = (TextView) findViewById(R.id.wifi_optimize_tv_tip);
-        optimizeLayout = (RelativeLayout) findViewById(R.id.check_layout_optimize);
-        topLayout = (RelativeLayout) findViewById(R.id.check_layout_top);
-        scoreText = (TextView) findViewById(R.id.check_tv_score);
-        privacyStatementText=(TextView)findViewById(R.id.textview_privacy_statement);
+        checkLayoutAnimator = findViewById(R.id.check_layout_animator);
+        tipTextView = findViewById(R.id.wifi_acclerate_tv_tip);
+        accelerateLayout = findViewById(R.id.check_layout_acclerate);
+        outerImage = findViewById(R.id.image1);
+        middleImage = findViewById(R.id.image2);
+        innerImage = findViewById(R.id.image3);
+        accelerateScoreText = findViewById(R.id.wifi_acclerate_tv_optimze_core);
+        optimizeAnimatorLayout = findViewById(R.id.checkd_layout_animator);
+        optimizeTipText = findViewById(R.id.wifi_optimize_tv_tip);
+        optimizeLayout = findViewById(R.id.check_layout_optimize);
+        topLayout = findViewById(R.id.check_layout_top);
+        scoreText = findViewById(R.id.check_tv_score);
+        privacyStatementText=findViewById(R.id.textview_privacy_statement);
         privacyStatementText.setOnClickListener(this);
         // API 19–20 only have the translucent flag to get a see-through status bar.
-        if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             // 设置状态栏透明
             setWindowFlag(this, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, true);
         }
         // 设置根布局的参数
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Content is laid out under the status bar, so statusBarView and statusBarView2 can
             // paint the colour behind it.
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
 
         // 5.0及以上状态栏透明需要以下代码
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The translucent flag is cleared again so the transparent status bar colour set next
             // takes effect instead of the system scrim.
             setWindowFlag(this, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, false);
@@ -370,16 +371,15 @@ public class RadarActivityOne extends BaseActivity {
     /**
      * 初始化动画
      *
-     * @param animtor
+     * @param animator
      * @param imageView
      * @param from
      * @param to
      * @param duration
      */
-    private void startRotation(ObjectAnimator animtor, ImageView imageView, float from, float to, int duration) {
+    private void startRotation(ObjectAnimator animator, ImageView imageView, float from, float to, int duration) {
         // The passed animator is set up here on imageView, so the field it came from holds the
         // running animator; it rotates the view's "rotation" property from `from` to `to`.
-        ObjectAnimator animator = animtor;
         animator.setTarget(imageView);
         animator.setPropertyName("rotation");
         animator.setFloatValues(new float[]{from, to});
@@ -387,7 +387,7 @@ public class RadarActivityOne extends BaseActivity {
         animator.setInterpolator(new LinearInterpolator());
         // A repeat count of -1 (ValueAnimator.INFINITE) keeps the view spinning. The linear
         // interpolator keeps the speed constant across repeats.
-        animator.setRepeatCount(-1);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.start();
     }
 
@@ -445,14 +445,13 @@ public class RadarActivityOne extends BaseActivity {
         startRotation(outerAnimator, outerImage, 90.0f, 90.0f + 360.0f, 500);
         startRotation(innerAnimator, innerImage, 360.0f, 0.0f, 1000);
         currentScore = targetScore;
-        final RadarActivityOne activity = this;
         // The first tick comes after 500 ms. The tick count is (20 - level) + 1; with radarLevel
         // 18 that is 3 ticks.
         Observable.interval(500, 500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
                 .take((20 - acclerateLevel) + 1).subscribe(new Action1<Long>() {
             @Override
             public void call(Long l) {
-                activity.updateProgress(l);
+                updateProgress(l);
             }
         }, new Action1<Throwable>() {
             @Override
@@ -475,14 +474,14 @@ public class RadarActivityOne extends BaseActivity {
         if (currentScore < 100) {
 
             if (currentScore==50) {
-               int temp=currentScore + random.nextInt(10) + 1;
-                applyScoreColors(temp);
-                accelerateScoreText.setText(String.valueOf(temp));
+               int shownScore=currentScore + random.nextInt(10) + 1;
+                applyScoreColors(shownScore);
+                accelerateScoreText.setText(String.valueOf(shownScore));
                 currentScore += 10;
             }else if(currentScore>= 60&& currentScore<100) {
-                int  temp=currentScore + random.nextInt(5) + 1;
-                applyScoreColors(temp);
-                accelerateScoreText.setText(String.valueOf(temp));
+                int  shownScore=currentScore + random.nextInt(5) + 1;
+                applyScoreColors(shownScore);
+                accelerateScoreText.setText(String.valueOf(shownScore));
                 currentScore += 5;
             }else {
                 // Scores outside 50 and 60–99 show 99 while still stepping by 5.
@@ -569,10 +568,10 @@ public class RadarActivityOne extends BaseActivity {
             permissionDialog.show();
             permissionDialog.setOnClickListener(new DialogPermission.PermissionListener() {
                 @Override
-                public void onResult(int i) {
+                public void onResult(int result) {
                     // Result 1 sends the user to accessibility settings; any other result goes
                     // home.
-                    if (i == 1) {
+                    if (result == 1) {
                         Intent intent = new Intent(ACTION_ACCESSIBILITY_SETTINGS);
                         startActivityForResult(intent, requestCode);
                         showAccessibilityGuide();
@@ -596,7 +595,7 @@ public class RadarActivityOne extends BaseActivity {
             public void run() {
                 // Before API 23 an overlay window is used. From API 23 drawing over other apps
                 // needs a runtime permission, so a toast is used instead.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     AccessibilityHelper.showSettingsGuide(getApplicationContext());
 
                 } else {
@@ -609,9 +608,9 @@ public class RadarActivityOne extends BaseActivity {
 
     private void showGuideToast() {
         View view = getLayoutInflater().inflate(R.layout.activity_guide_button_access, null);
-        RelativeLayout toastView = (RelativeLayout) view.findViewById(R.id.guide_tip_view);
-        ImageView imgView1 = (ImageView) toastView.findViewById(R.id.view1);
-        ImageView imgView3 = (ImageView) toastView.findViewById(R.id.view3);
+        RelativeLayout toastView = view.findViewById(R.id.guide_tip_view);
+        ImageView imgView1 = toastView.findViewById(R.id.view1);
+        ImageView imgView3 = toastView.findViewById(R.id.view3);
 
         if (LocaleChecker.isLocalizedLanguage() || LocaleChecker.isLocalizedCountry() || LocaleChecker.isLocalizedRegion()) {
             imgView1.setImageDrawable(getResources().getDrawable(R.drawable.guide1));

@@ -1,6 +1,7 @@
 package com.brivanix.kuaiya.zproj.module.radar;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -103,47 +104,47 @@ public class RadarActivityTwo extends BaseActivity {
 
 	@Override
 	protected void initViews(Bundle savedInstanceState) {
-		titleText = (TextView) findViewById(R.id.textview_title);
+		titleText = findViewById(R.id.textview_title);
 		titleText.setOnClickListener(this);
-		fixAppLayout = (RelativeLayout) findViewById(R.id.fix_applock);
+		fixAppLayout = findViewById(R.id.fix_applock);
 		fixAppLayout.setOnClickListener(this);
 		statusBar = findViewById(R.id.status_bar_view);
 		statusBar2 = findViewById(R.id.status_bar_view_2);
 		checkLayoutTop1 = findViewById(R.id.check_layout_top_1);
 		checkLayoutTop2 = findViewById(R.id.check_layout_top_2);
-		radarView = (RadarView) findViewById(R.id.check_radar_view);
-		wheelView = (RaderWheelView) findViewById(R.id.check_radar_wheel_view);
-		accelerateButton = (Button) findViewById(R.id.wifi_acclerate_btn);
-		scrollView = (ObservableScrollView) findViewById(R.id.scrollviewcontent);
+		radarView = findViewById(R.id.check_radar_view);
+		wheelView = findViewById(R.id.check_radar_wheel_view);
+		accelerateButton = findViewById(R.id.wifi_acclerate_btn);
+		scrollView = findViewById(R.id.scrollviewcontent);
 
 		accelerateButton.setOnClickListener(this);
-		animatorLayout = (RelativeLayout) findViewById(R.id.check_layout_animator);
-		tipText = (TextView) findViewById(R.id.wifi_acclerate_tv_tip);
-		accelerateLayout = (RelativeLayout) findViewById(R.id.check_layout_acclerate);
-		spinnerImage1 = (ImageView) findViewById(R.id.image1);
-		spinnerImage2 = (ImageView) findViewById(R.id.image2);
-		spinnerImage3 = (ImageView) findViewById(R.id.image3);
-		optimizeCoreText = (TextView) findViewById(R.id.wifi_acclerate_tv_optimze_core);
+		animatorLayout = findViewById(R.id.check_layout_animator);
+		tipText = findViewById(R.id.wifi_acclerate_tv_tip);
+		accelerateLayout = findViewById(R.id.check_layout_acclerate);
+		spinnerImage1 = findViewById(R.id.image1);
+		spinnerImage2 = findViewById(R.id.image2);
+		spinnerImage3 = findViewById(R.id.image3);
+		optimizeCoreText = findViewById(R.id.wifi_acclerate_tv_optimze_core);
 
-		optimizeAnimatorLayout = (RelativeLayout) findViewById(R.id.checkd_layout_animator);
-		optimizeTipText = (TextView) findViewById(R.id.wifi_optimize_tv_tip);
-		optimizeLayout = (RelativeLayout) findViewById(R.id.check_layout_optimize);
-		topLayout = (RelativeLayout) findViewById(R.id.check_layout_top);
-		scoreText = (TextView) findViewById(R.id.check_tv_score);
+		optimizeAnimatorLayout = findViewById(R.id.checkd_layout_animator);
+		optimizeTipText = findViewById(R.id.wifi_optimize_tv_tip);
+		optimizeLayout = findViewById(R.id.check_layout_optimize);
+		topLayout = findViewById(R.id.check_layout_top);
+		scoreText = findViewById(R.id.check_tv_score);
 
 		// On API 19 and 20 the status bar is made translucent through the window flag.
-		if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			setWindowFlag(this, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, true);
 		}
 	    // 4.4全透明状态栏
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// Lets the content lay out behind the status bar, so the statusBar views can fill that
 			// strip with the header color.
 			getWindow().getDecorView().setSystemUiVisibility(
 					View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
 		}
         // 5.0全透明实现
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			// On API 21 and above the translucent flag is cleared, because the status bar color
 			// set below is not applied while that flag is on.
 			setWindowFlag(this, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, false);
@@ -200,7 +201,7 @@ public class RadarActivityTwo extends BaseActivity {
 	private void initAdBanner() {
 		// adView stays null when ads are disabled.
 		if(AppConfig.Ads.isEnabled()){
-			adView = (BigBannerAdWrapperView) findViewById(R.id.adView);
+			adView = findViewById(R.id.adView);
 			adView.mAnimFromBottom = true;
 		}
 	}
@@ -267,10 +268,10 @@ public class RadarActivityTwo extends BaseActivity {
 			public void call(Object o) {
 				onTick((Long) o);
 			}
-			public void onTick(Long subscription) {
+			public void onTick(Long tick) {
 				// Ticks numbered below 31 change nothing. From tick 31 on, the score steps down
 				// from 100 until it reaches target, and the final state is then applied.
-				if(subscription >= 31){
+				if(tick >= 31){
 					if (currentScore > target) {
 						if (currentScore > 60) {
 							currentScore = currentScore
@@ -343,7 +344,7 @@ public class RadarActivityTwo extends BaseActivity {
 		animator.setDuration(duration);// 设置动画的时间
 		animator.setInterpolator(new LinearInterpolator());// 设置匀速
 		// -1 is ValueAnimator.INFINITE, so the rotation runs until it is cancelled.
-		animator.setRepeatCount(-1);
+		animator.setRepeatCount(ValueAnimator.INFINITE);
 		animator.start();
 
 	}
@@ -401,22 +402,22 @@ public class RadarActivityTwo extends BaseActivity {
 		Observable.interval(500, 500, TimeUnit.MILLISECONDS)
 				.observeOn(AndroidSchedulers.mainThread())
 				.take(20 - level + 1)
-				.subscribe(subscription -> updateOptimizeProgress(subscription), e -> logThrowable(e));
+				.subscribe(tick -> updateOptimizeProgress(tick), e -> logThrowable(e));
 	}
 
-	private void updateOptimizeProgress(Long subscription) {
+	private void updateOptimizeProgress(Long tick) {
 		if (currentScore < 100) {
 			// From 50 the score jumps to 60. The value shown adds a random 1 to 10 (51..60), but
 			// the stored score is exactly 60.
 			if (currentScore == 50) { // 50 分时加 10 分
-				int tempFinal = currentScore + random.nextInt(10) + 1;
-				updateBackgroundForScore(tempFinal);
-				optimizeCoreText.setText(String.valueOf(tempFinal));
+				int shownScore = currentScore + random.nextInt(10) + 1;
+				updateBackgroundForScore(shownScore);
+				optimizeCoreText.setText(String.valueOf(shownScore));
 				currentScore = currentScore + 10;
 			} else if (currentScore >= 60 && currentScore < 100) { // 60 分及以上加 5 分
-				int tempFinal = currentScore + random.nextInt(5) + 1;
-				updateBackgroundForScore(tempFinal);
-				optimizeCoreText.setText(String.valueOf(tempFinal));
+				int shownScore = currentScore + random.nextInt(5) + 1;
+				updateBackgroundForScore(shownScore);
+				optimizeCoreText.setText(String.valueOf(shownScore));
 				currentScore = currentScore + 5;
 			} else {
 				updateBackgroundForScore(99);
@@ -475,9 +476,9 @@ public class RadarActivityTwo extends BaseActivity {
 		LayoutInflater inflater = getLayoutInflater();
 		View view = inflater.inflate(R.layout.activity_guide_button_access,
 				null);
-		RelativeLayout guideLayout = (RelativeLayout) view.findViewById(R.id.guide_tip_view);
-		ImageView guide1 = (ImageView) guideLayout.findViewById(R.id.view1);
-		ImageView guide2 = (ImageView) guideLayout.findViewById(R.id.view3);
+		RelativeLayout guideLayout = view.findViewById(R.id.guide_tip_view);
+		ImageView guide1 = guideLayout.findViewById(R.id.view1);
+		ImageView guide2 = guideLayout.findViewById(R.id.view3);
 		// Localized drawables are used when any locale check matches, and the _en drawables
 		// otherwise.
 		if (LocaleChecker.isLocalizedLanguage() || LocaleChecker.isLocalizedCountry() || LocaleChecker.isLocalizedRegion()) {
@@ -515,13 +516,13 @@ public class RadarActivityTwo extends BaseActivity {
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
+	protected void onActivityResult(int request, int result, Intent data) {
+		super.onActivityResult(request, result, data);
 		// The settings guide is hidden and released for every result, before the request code is
 		// checked.
 		AccessibilityHelper.hideSettingsGuide(getApplicationContext());
 		AccessibilityHelper.releaseSettingsGuide(getApplicationContext());
-		if (arg0 == requestCode) {
+		if (request == requestCode) {
 			// Permission is read from PrefsManager, not from the result code, because the settings
 			// screen returns no meaningful result.
 			if (PrefsManager.getInstance().isAccessibilityEnabled(this)) {
@@ -559,7 +560,7 @@ public class RadarActivityTwo extends BaseActivity {
 
 	public void onFixRequired(){
 	}
-	private static void registerHomeKeyReceiver2(Context context) {
+	private static void registerHomeKeyReceiver(Context context) {
 		DebugLog.d("registerHomeKeyReceiver;");
 		homeKeyReceiver = new KeyWatcherReceiver();
 		// ACTION_CLOSE_SYSTEM_DIALOGS is broadcast when the user presses the home or recents key.
@@ -568,7 +569,7 @@ public class RadarActivityTwo extends BaseActivity {
 		context.registerReceiver(homeKeyReceiver, homeFilter);
 	}
 
-	private static void unregisterHomeKeyReceiver2(Context context) {
+	private static void unregisterHomeKeyReceiver(Context context) {
 		DebugLog.d("unregisterHomeKeyReceiver;");
 		// Skips unregistering when nothing has been registered yet.
 		if (homeKeyReceiver != null) {
@@ -581,13 +582,13 @@ public class RadarActivityTwo extends BaseActivity {
 		super.onResume();
 		// This receiver is paired with the unregister in onPause. Each resume creates a new
 		// receiver and stores it in the static field, replacing the old one.
-		registerHomeKeyReceiver2(this);
+		registerHomeKeyReceiver(this);
 
 	}
 
 	@Override
 	protected void onPause() {
-		unregisterHomeKeyReceiver2(this);
+		unregisterHomeKeyReceiver(this);
 
 		super.onPause();
 	}
