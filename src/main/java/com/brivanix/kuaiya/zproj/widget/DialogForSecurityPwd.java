@@ -80,10 +80,10 @@ public class DialogForSecurityPwd extends Dialog {
     }
 
     private void bindViews() {
-        answerText = (TextView) findViewById(R.id.text_answer);
-        commitButton = (Button) this.findViewById(R.id.commit_btn);
-        cancelButton = (Button)this.findViewById(R.id.cancel_btn);
-        answerInput = (EditText) this.findViewById(R.id.text_mobile);
+        answerText = findViewById(R.id.text_answer);
+        commitButton = this.findViewById(R.id.commit_btn);
+        cancelButton = this.findViewById(R.id.cancel_btn);
+        answerInput = this.findViewById(R.id.text_mobile);
     }
 
     private void fillViews() {

@@ -65,14 +65,14 @@ public class DialogPermission extends BaseDialog{
 
     @Override
     protected void setupViews() {
-        permissionButton = (TextView) this.findViewById(R.id.btn_permission);
-        tipText = (TextView)this.findViewById(R.id.applock_tip_message);
+        permissionButton = this.findViewById(R.id.btn_permission);
+        tipText = this.findViewById(R.id.applock_tip_message);
         tipText.setText(tipMessage);
-        titleView = (TextView)this.findViewById(R.id.title_text);
+        titleView = this.findViewById(R.id.title_text);
         permissionButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // With no listener set, a click does nothing, not even dismiss. The dialog is
                 // dismissed before the callback so the callback can open other UI.
                 if (listener != null) {
@@ -83,13 +83,13 @@ public class DialogPermission extends BaseDialog{
 
         });
 
-        cancelButton = (TextView) this.findViewById(R.id.btn_cancle);
+        cancelButton = this.findViewById(R.id.btn_cancle);
         // INVISIBLE rather than GONE keeps the button's space, so the layout does not shift.
         cancelButton.setVisibility(showCancel? View.VISIBLE: View.INVISIBLE);
         cancelButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (listener != null) {
                     dismiss();
                     listener.onResult(2);

@@ -90,9 +90,9 @@ public class DialogSearch extends BaseDialog implements LockListCallbacks.Result
         tempApps = new ArrayList<>();
         searchResults = new ArrayList<>();
         searcher = new AppLockLoader(this, context);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        searchView = (SearchEditTextView) findViewById(R.id.edit_search);
-        titleView = (TextView)findViewById(R.id.titleview_top);
+        recyclerView = findViewById(R.id.recycler_view);
+        searchView = findViewById(R.id.edit_search);
+        titleView = findViewById(R.id.titleview_top);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         adapter = new AppLockAdapter(context);
         adapter.setOnLockChangeListener(new AppLockAdapter.OnLockChangeListener() {

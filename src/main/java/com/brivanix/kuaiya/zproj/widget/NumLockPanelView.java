@@ -91,10 +91,10 @@ public class NumLockPanelView extends LinearLayout {
             inputResultView.addView(resultIv);
         }
 
-        LayoutParams params2 = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params2.gravity = Gravity.CENTER_HORIZONTAL;
-        params2.bottomMargin = dip2px(context, 34);
-        inputResultView.setLayoutParams(params2);
+        LayoutParams resultLayoutParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        resultLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
+        resultLayoutParams.bottomMargin = dip2px(context, 34);
+        inputResultView.setLayoutParams(resultLayoutParams);
         addView(inputResultView);
 
         //数字键盘布局
@@ -182,11 +182,11 @@ public class NumLockPanelView extends LinearLayout {
         //删除按钮
         RelativeLayout deleteParent = new RelativeLayout(context);
         deleteParent.setPadding(mPaddingLeftRight, mPaddingTopBottom, mPaddingLeftRight, mPaddingTopBottom);
-        RelativeLayout.LayoutParams deleteLefyParams = new RelativeLayout.LayoutParams(mNumRadius, mNumRadius);
-        deleteLefyParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        RelativeLayout.LayoutParams deleteLeftParams = new RelativeLayout.LayoutParams(mNumRadius, mNumRadius);
+        deleteLeftParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         ImageView deleteIv = new ImageView(context);
         deleteIv.setImageResource(R.drawable.pattern_vector_deletenumber);
-        deleteIv.setLayoutParams(deleteLefyParams);
+        deleteIv.setLayoutParams(deleteLeftParams);
         deleteParent.addView(deleteIv);
         numLayout.addView(deleteParent);
         deleteIv.setOnClickListener(new OnClickListener() {
@@ -196,9 +196,9 @@ public class NumLockPanelView extends LinearLayout {
             }
         });
 
-        LayoutParams params3 = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params3.gravity = Gravity.CENTER_HORIZONTAL;
-        numLayout.setLayoutParams(params3);
+        LayoutParams numLayoutParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        numLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
+        numLayout.setLayoutParams(numLayoutParams);
         addView(numLayout);
     }
 

@@ -48,12 +48,12 @@ public class SeniorSetting extends BaseActivity implements
 
 	@Override
 	protected void initViews(Bundle savedInstanceState) {
-		mGridView = (GridView) findViewById(R.id.juhe_gridview);
-		closeDialogImg = (ImageView) findViewById(R.id.close_dialog);
-		flowLayout = (RelativeLayout) findViewById(R.id.flow_text_layout);
-		dialogShow = (ImageView) findViewById(R.id.dialog_show);
+		mGridView = findViewById(R.id.juhe_gridview);
+		closeDialogImg = findViewById(R.id.close_dialog);
+		flowLayout = findViewById(R.id.flow_text_layout);
+		dialogShow = findViewById(R.id.dialog_show);
 
-		backButton = (TextView) findViewById(R.id.titleview);
+		backButton = findViewById(R.id.titleview);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				onBackPressed();
@@ -149,28 +149,28 @@ public class SeniorSetting extends BaseActivity implements
 			int state0 = index == 0 ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED
 					: PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
 			if (pm.getComponentEnabledSetting(componentName) != state0) {
-				pm.setComponentEnabledSetting(componentName, state0, 1);
+				pm.setComponentEnabledSetting(componentName, state0, PackageManager.DONT_KILL_APP);
 			}
 			ComponentName componentName1 = new ComponentName(getBaseContext(),
 					"com.brivanix.kuaiya.zproj.applockz1");
 			int state1 = index == 1 ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED
 					: PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
 			if (pm.getComponentEnabledSetting(componentName1) != state1) {
-				pm.setComponentEnabledSetting(componentName1, state1, 1);
+				pm.setComponentEnabledSetting(componentName1, state1, PackageManager.DONT_KILL_APP);
 			}
 			ComponentName componentName2 = new ComponentName(getBaseContext(),
 					"com.brivanix.kuaiya.zproj.applockz2");
 			int state2 = index == 2 ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED
 					: PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
 			if (pm.getComponentEnabledSetting(componentName2) != state2) {
-				pm.setComponentEnabledSetting(componentName2, state2, 1);
+				pm.setComponentEnabledSetting(componentName2, state2, PackageManager.DONT_KILL_APP);
 			}
 			ComponentName componentName3 = new ComponentName(getBaseContext(),
 					"com.brivanix.kuaiya.zproj.applockz3");
 			int state3 = index == 3 ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED
 					: PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
 			if (pm.getComponentEnabledSetting(componentName3) != state3) {
-				pm.setComponentEnabledSetting(componentName3, state3, 1);
+				pm.setComponentEnabledSetting(componentName3, state3, PackageManager.DONT_KILL_APP);
 			}
 			// 保存选中的icon index
 			PrefsManager.getInstance().putInt(

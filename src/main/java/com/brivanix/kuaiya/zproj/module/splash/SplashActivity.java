@@ -63,7 +63,7 @@ public class SplashActivity extends BaseActivity {
         // If setting the margin fails, the error is only logged and the layout keeps its own
         // margin.
         try {
-            ImageView image = (ImageView) findViewById(R.id.imageview);
+            ImageView image = findViewById(R.id.imageview);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) image.getLayoutParams();
             int topMargin = getResources().getDimensionPixelSize(R.dimen.splash_window_img_margin_top);
             params.topMargin = topMargin;
@@ -76,7 +76,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     public void initView() {
         try {
-            sloganView = (TextView) findViewById(R.id.slogan_text);
+            sloganView = findViewById(R.id.slogan_text);
             // The default slogan is set right away. A fetched slogan replaces it later, when the
             // task finishes.
             loadSlogan();
@@ -194,13 +194,13 @@ public class SplashActivity extends BaseActivity {
                         // A non-zero stored error count sends the user to the lockout screen with
                         // that count. Zero goes to gesture unlock. The first-launch branch stores
                         // 0.
-                        int errortimes_from = PrefsManager.getInstance().getInt("input_pwd_error_times_need");
-                        if (errortimes_from != 0) {
-                            Intent intent1 = new Intent(activity, InputPwdOutTimes.class);
-                            intent1.putExtra("lock_package_name", "com.brivanix.kuaiya.zproj");
-                            intent1.putExtra("lock_from", "lock_from_lock_main_activity");
-                            intent1.putExtra("input_pwd_error_times_from", errortimes_from);
-                            activity.startActivity(intent1, 12);
+                        int errorTimes = PrefsManager.getInstance().getInt("input_pwd_error_times_need");
+                        if (errorTimes != 0) {
+                            Intent intent = new Intent(activity, InputPwdOutTimes.class);
+                            intent.putExtra("lock_package_name", "com.brivanix.kuaiya.zproj");
+                            intent.putExtra("lock_from", "lock_from_lock_main_activity");
+                            intent.putExtra("input_pwd_error_times_from", errorTimes);
+                            activity.startActivity(intent, 12);
                         } else {
                             Intent intent = new Intent(activity, GestureSelfUnlockActivity.class);
                             intent.putExtra("lock_package_name", "com.brivanix.kuaiya.zproj");

@@ -49,8 +49,8 @@ public class WindowBig extends RelativeLayout {
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         LayoutInflater.from(context).inflate(R.layout.activity_guide_button_access, this);
 
-        guideImg1 = (ImageView)findViewById(R.id.view1);
-        guideImg2 = (ImageView)findViewById(R.id.view3);
+        guideImg1 = findViewById(R.id.view1);
+        guideImg2 = findViewById(R.id.view3);
 
         // The localized images are used if any one of the three checks passes. Otherwise the _en
         // variants are used.

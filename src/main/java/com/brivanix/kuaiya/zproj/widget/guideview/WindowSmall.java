@@ -89,8 +89,8 @@ public class WindowSmall extends LinearLayout {
                 Class<?> c = Class.forName("com.android.internal.R$dimen");
                 Object obj = c.newInstance();
                 Field field = c.getField("status_bar_height");
-                int x = (Integer) field.get(obj);
-                barHeight = getResources().getDimensionPixelSize(x);
+                int statusBarHeightResId = (Integer) field.get(obj);
+                barHeight = getResources().getDimensionPixelSize(statusBarHeightResId);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -150,24 +150,24 @@ public class GuideStep {
             this.view = view;
             this.shape = shape;
             this.rect = new RectF();
-            int[] uid = {0, 0};
+            int[] location = {0, 0};
             int[] size = GuideUtils.getViewSize(this.view);
-            view.getLocationOnScreen(uid);
+            view.getLocationOnScreen(location);
             // Null offsets mean no padding.
             if (offsets == null) {
                 offsets = new int[2];
             }
 
             if (view.getClass().equals(AppCompatCheckBox.class)) {
-                Rect rect2 = new Rect();
-                view.getGlobalVisibleRect(rect2);
-                rect2.left = uid[0] - offsets[0];
+                Rect visibleRect = new Rect();
+                view.getGlobalVisibleRect(visibleRect);
+                visibleRect.left = location[0] - offsets[0];
             }
 
-            rect.left = uid[0] - offsets[0];
-            rect.top = uid[1] - offsets[1];
-            rect.right = uid[0] + size[0] + offsets[0];
-            rect.bottom = uid[1] + size[1] + offsets[1];
+            rect.left = location[0] - offsets[0];
+            rect.top = location[1] - offsets[1];
+            rect.right = location[0] + size[0] + offsets[0];
+            rect.bottom = location[1] + size[1] + offsets[1];
 
             this.radius = Math.max((rect.right - rect.left) / 2f, (rect.bottom - rect.top) / 2f);
             this.tips = tips;

@@ -59,24 +59,24 @@ public class AboutAppLockZ extends BaseActivity {
 	@Override
 	protected void initViews(Bundle savedInstanceState) {
 		initTitleView();
-		logoImage = (ImageView) findViewById(R.id.imageview_logo);
+		logoImage = findViewById(R.id.imageview_logo);
 		logoImage.setOnClickListener(this);
-		versionNameText = (TextView) findViewById(R.id.textview_version_name);
-		copyrightText1 = (TextView) findViewById(R.id.textview_copyright_1);
-		copyrightText2 = (TextView) findViewById(R.id.textview_copyright_2);
+		versionNameText = findViewById(R.id.textview_version_name);
+		copyrightText1 = findViewById(R.id.textview_copyright_1);
+		copyrightText2 = findViewById(R.id.textview_copyright_2);
 		copyrightText2.setText(R.string.aboutus_copyright_applock);
-		updateItem = (ItemView) findViewById(R.id.itemview_update);
+		updateItem = findViewById(R.id.itemview_update);
 		updateItem.setOnClickListener(this);
-		historyVersionItem = (ItemView) findViewById(R.id.itemview_history_version);
+		historyVersionItem = findViewById(R.id.itemview_history_version);
 		historyVersionItem.setOnClickListener(this);
-		websiteItem = (ItemView) findViewById(R.id.itemview_view_website);
+		websiteItem = findViewById(R.id.itemview_view_website);
 		websiteItem.setOnClickListener(this);
-		bdItem = (ItemView) findViewById(R.id.itemview_bd);
+		bdItem = findViewById(R.id.itemview_bd);
 		bdItem.setOnClickListener(this);
-		useStatementText = (TextView) findViewById(R.id.textview_use_statement);
+		useStatementText = findViewById(R.id.textview_use_statement);
 		useStatementText.setOnClickListener(this);
 		TextViewHelper.setUnderline(useStatementText);
-		privacyStatementText = (TextView) findViewById(
+		privacyStatementText = findViewById(
 				R.id.textview_privacy_statement);
 		privacyStatementText.setOnClickListener(this);
 		TextViewHelper.setUnderline(privacyStatementText);
@@ -95,7 +95,7 @@ public class AboutAppLockZ extends BaseActivity {
 
 	@Override
 	protected void initTitleView() {
-		titleView = (TitleView) findViewById(R.id.titleview);
+		titleView = findViewById(R.id.titleview);
 		titleView.setLeftButtonText(R.string.comm_setting);
 		titleView.setOnTitleViewListener(new OnTitleViewListener() {
 			@Override
@@ -106,7 +106,7 @@ public class AboutAppLockZ extends BaseActivity {
 	}
 
 	private void initGdpr() {
-		gdprText = (TextView) findViewById(R.id.textview_gdpr);
+		gdprText = findViewById(R.id.textview_gdpr);
 		// The consent query runs on the shared thread pool, and its result is handled on the main
 		// thread, because it touches gdprText.
 		Observable.create(new ObservableOnSubscribe<Boolean>() {

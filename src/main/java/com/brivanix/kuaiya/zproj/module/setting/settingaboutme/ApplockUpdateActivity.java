@@ -32,22 +32,22 @@ public class ApplockUpdateActivity extends BaseActivity {
 	@Override
 	public void initView() {
 		initTitleView();
-		currentVersionItem = (ItemView) findViewById(
+		currentVersionItem = findViewById(
 				R.id.itemview_current_version);
 		currentVersionItem.setTitle(
 				String.format(getString(R.string.comm_update_current_version),
 						AppContext.getVersionName()));
-		checkStateText = (TextView) findViewById(R.id.textview_check_state);
-		updateInfoLayout = (LinearLayout) findViewById(R.id.layout_update_info);
-		updateInfoText = (TextView) findViewById(R.id.textview_update_info);
-		updateButton = (WsButton) findViewById(R.id.button_update);
+		checkStateText = findViewById(R.id.textview_check_state);
+		updateInfoLayout = findViewById(R.id.layout_update_info);
+		updateInfoText = findViewById(R.id.textview_update_info);
+		updateButton = findViewById(R.id.button_update);
 		updateButton.setOnClickListener(this);
 		updateButton.setBg(R.drawable.comm_button_blue_gradient_bg);
 	}
 
 	@Override
 	protected void initTitleView() {
-		titleView = (TitleView) findViewById(R.id.titleview);
+		titleView = findViewById(R.id.titleview);
 		titleView.setOnTitleViewListener(new OnTitleViewListener() {
 
 			@Override

@@ -24,7 +24,7 @@ public class BdActivity extends BaseActivity {
 	@Override
 	public void initView() {
 		initTitleView();
-		copyFab = (Fab) findViewById(R.id.fab_copy);
+		copyFab = findViewById(R.id.fab_copy);
 		copyFab.setIcon(TintUtils.getTintedDrawable(R.drawable.vc_comm_copy,
 				R.color.black_500));
 		copyFab.setOnClickListener(new View.OnClickListener() {
@@ -33,7 +33,7 @@ public class BdActivity extends BaseActivity {
 				ClipboardUtils.copy(getEmail(), R.string.bd_email_copied);
 			}
 		});
-		contactButton = (WsButton) findViewById(R.id.button_contact_us);
+		contactButton = findViewById(R.id.button_contact_us);
 		contactButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -46,7 +46,7 @@ public class BdActivity extends BaseActivity {
 
 	@Override
 	protected void initTitleView() {
-		titleView = (TitleView) findViewById(R.id.titleview);
+		titleView = findViewById(R.id.titleview);
 		titleView.setOnTitleViewListener(new OnTitleViewListener() {
 
 			@Override

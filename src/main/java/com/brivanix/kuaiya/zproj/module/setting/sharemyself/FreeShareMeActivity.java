@@ -80,11 +80,11 @@ public class FreeShareMeActivity extends BaseActivity {
     @Override
     protected void initViews(Bundle savedInstanceState) {
         initTitleView();
-        networkNameView = (TextView) findViewById(R.id.textview_network_name);
-        passwordLayout = (LinearLayout) findViewById(R.id.layout_password);
-        passwordView = (TextView) findViewById(R.id.textview_password);
+        networkNameView = findViewById(R.id.textview_network_name);
+        passwordLayout = findViewById(R.id.layout_password);
+        passwordView = findViewById(R.id.textview_password);
 
-        passwordIcon = (ImageView) findViewById(R.id.imageview_password);
+        passwordIcon = findViewById(R.id.imageview_password);
         passwordIcon.setImageDrawable(TintUtils.getTintedDrawable(R.drawable.vc_comm_password, R.color.black_600));
 
         passwordLayout.setOnClickListener(new View.OnClickListener() {
@@ -96,9 +96,9 @@ public class FreeShareMeActivity extends BaseActivity {
             }
         });
 
-        urlView = (TextView) findViewById(R.id.textview_url);
-        qrcodeView = (ImageView) findViewById(R.id.imageview_qrcode);
-        progressWheel = (ProgressWheel) findViewById(R.id.progresswheel);
+        urlView = findViewById(R.id.textview_url);
+        qrcodeView = findViewById(R.id.imageview_qrcode);
+        progressWheel = findViewById(R.id.progresswheel);
 
         if (AppConfig.Ads.isEnabled()) {
             loadAd();
@@ -108,7 +108,7 @@ public class FreeShareMeActivity extends BaseActivity {
     private void loadAd() {
         adView = new BigBannerAdWrapperView(this);
         adView.mAnimFromBottom = true;
-        LinearLayout layout = (LinearLayout) findViewById(R.id.layout_ad);
+        LinearLayout layout = findViewById(R.id.layout_ad);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         params.topMargin = ResUtils.getDimensionPixelSize(R.dimen.itemview_margin_vertical_below);
@@ -308,7 +308,7 @@ public class FreeShareMeActivity extends BaseActivity {
 
     @Override
     protected void initTitleView() {
-        backView = (TextView) findViewById(R.id.titleview_back);
+        backView = findViewById(R.id.titleview_back);
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -36,9 +36,9 @@ public class ShareMeActivity extends ShareMeBaseActivity {
     @Override
     protected void initViews(Bundle savedInstanceState) {
         initTitleView();
-        freeItem = (ItemView) findViewById(R.id.itemview_share_free);
+        freeItem = findViewById(R.id.itemview_share_free);
         freeItem.setOnClickListener(this);
-        bluetoothItem = (ItemView) findViewById(R.id.itemview_share_bluetooth);
+        bluetoothItem = findViewById(R.id.itemview_share_bluetooth);
         bluetoothItem.setOnClickListener(this);
     }
 
@@ -51,8 +51,8 @@ public class ShareMeActivity extends ShareMeBaseActivity {
 
     @Override
     protected void initTitleView() {
-        backView = (TextView) findViewById(R.id.titleview_back);
-        shareView = (ImageView) findViewById(R.id.titleview_share);
+        backView = findViewById(R.id.titleview_back);
+        shareView = findViewById(R.id.titleview_share);
         shareView.setImageDrawable(TintUtils.getTintedDrawable(R.drawable.vc_comm_share, R.color.titleview_icon_color));
     }
 
@@ -61,15 +61,15 @@ public class ShareMeActivity extends ShareMeBaseActivity {
         super.initData();
         // Runs after super.initData(), because it reads shareLinkAvailable and shareUrl from the
         // base class.
-        loadShareUrl();
+        showQrCode();
     }
 
-    private void loadShareUrl() {
+    private void showQrCode() {
         // With no share link, the QR code layout is never made visible.
         if (shareLinkAvailable) {
-            qrcodeLayout = (FrameLayout) findViewById(R.id.layout_qrcode);
+            qrcodeLayout = findViewById(R.id.layout_qrcode);
             qrcodeLayout.setVisibility(View.VISIBLE);
-            qrcodeView = (ImageView) findViewById(R.id.imageview_qrcode);
+            qrcodeView = findViewById(R.id.imageview_qrcode);
             Bitmap qrCode = QrCodeUtils.createQrCode(shareUrl, 0xFF424242, 140, 140);
             qrcodeView.setImageBitmap(qrCode);
         }

@@ -24,7 +24,7 @@ public class LanguageManager {
 
 	// The device's language, which an empty language name stands for.
 	private Locale locale = Resources.getSystem().getConfiguration().locale;
-	private String languageCode;
+	private String language;
 
 	/**
 	 * Lazily created singleton.
@@ -62,12 +62,12 @@ public class LanguageManager {
 	public String getLanguageCode() {
 		// Read once and then cached, so later changes to the preference are not seen by this
 		// instance.
-		if(languageCode == null) {
+		if(language == null) {
 			SharedPreferences prefs = getPrefs();
-			languageCode = prefs.getString("pref_key_multi_language", "");
+			language = prefs.getString("pref_key_multi_language", "");
 		}
 
-		return languageCode;
+		return language;
 	}
 
 
@@ -80,20 +80,20 @@ public class LanguageManager {
 	 */
 	public static boolean applySavedLanguage() {
 
-		String languageCode = getInstance().getLanguageCode();
-		// An empty code means no language was saved, so nothing changes.
-		if (languageCode.equals("")) {
+		String language = getInstance().getLanguageCode();
+		// An empty name means no language was saved, so nothing changes.
+		if (language.equals("")) {
 			return false;
 		}
 
-		Locale locale = LanguageCodes.toLocale(languageCode);
+		Locale locale = LanguageCodes.toLocale(language);
 		// Skips the switch when the saved locale already matches the current one. Returns true
 		// only when the locale was actually changed.
 		if (locale.equals(LocaleChecker.getLocale())) {
 			return false;
 		}
 
-		LanguageManager.setLanguage(languageCode);
+		LanguageManager.setLanguage(language);
 
 		return true;
 	}

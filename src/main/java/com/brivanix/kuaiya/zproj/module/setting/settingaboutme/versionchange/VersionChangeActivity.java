@@ -21,12 +21,12 @@ public class VersionChangeActivity extends BaseActivity {
     @Override
     public void initView() {
         initTitleView();
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
     }
 
     @Override
     protected void initTitleView() {
-        titleView = (TitleView) findViewById(R.id.titleview);
+        titleView = findViewById(R.id.titleview);
         titleView.setOnTitleViewListener(new OnTitleViewListener() {
             @Override
             public void onLeftClick() {
