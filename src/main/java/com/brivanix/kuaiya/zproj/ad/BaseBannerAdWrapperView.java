@@ -75,7 +75,7 @@ public abstract class BaseBannerAdWrapperView extends FrameLayout{
      * True whenever the loader holds any ad. Video is not checked here, and mSendMixAdLoader must
      * be non-null.
      */
-    public boolean hasNativeWithNoVideo() {
+    public boolean hasLoadedAd() {
         return mSendMixAdLoader.getLoadedAd() != null;
     }
 
@@ -190,7 +190,7 @@ public abstract class BaseBannerAdWrapperView extends FrameLayout{
         }, 600);
     }
 
-    public void setListenerOfAdLoaded(AdLoadedCallback callback) {
+    public void setAdLoadedCallback(AdLoadedCallback callback) {
         adLoadedCallback = callback;
     }
 

@@ -13,7 +13,7 @@ public class ConstraintSetHelper {
      * Visibility value that collapses the view (View.GONE), so the views chained to it close up:
      * the compact title drops the alert icon. View.VISIBLE, INVISIBLE and GONE are taken as they are.
      */
-    private static final int COLLAPSED = 1;
+    public static final int COLLAPSED = 1;
 
     private ConstraintLayout layout;
 

@@ -115,7 +115,7 @@ public class NumLockPanelView extends LinearLayout {
                 resLayout.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        resetThreeNumber();
+                        resetAllNumbers();
                     }
                 });
                 numLayout.addView(resLayout);
@@ -257,7 +257,7 @@ public class NumLockPanelView extends LinearLayout {
         mPassWord.deleteCharAt(mPassWord.length() - 1);
     }
 
-    public void resetThreeNumber() {
+    public void resetAllNumbers() {
         for (int i = 0; i < mResultIvList.size(); i++) {
             mResultIvList.get(i).setStrokeCircle();
         }

@@ -22,7 +22,7 @@ public class EnvUtils {
     /**
      * Android O and later.
      */
-    public static boolean isNewerSdk() {
+    public static boolean isAtLeastO() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     }
 }

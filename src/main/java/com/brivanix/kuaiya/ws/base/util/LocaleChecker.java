@@ -31,26 +31,26 @@ public class LocaleChecker {
     /**
      * Simplified Chinese (China).
      */
-    public static boolean isLocalizedLanguage() {
+    public static boolean isSimplifiedChinese() {
         return isChinese("CN");
     }
 
     /**
      * Traditional Chinese (Taiwan).
      */
-    public static boolean isLocalizedCountry() {
+    public static boolean isTaiwanChinese() {
         return isChinese("TW");
     }
 
     /**
      * Chinese of Hong Kong.
      */
-    public static boolean isLocalizedRegion() {
+    public static boolean isHongKongChinese() {
         return isChinese("HK");
     }
 
     public static boolean isChineseLocale() {
-        return isLocalizedLanguage() || isLocalizedCountry() || isLocalizedRegion();
+        return isSimplifiedChinese() || isTaiwanChinese() || isHongKongChinese();
     }
 
     private static boolean isChinese(String country) {

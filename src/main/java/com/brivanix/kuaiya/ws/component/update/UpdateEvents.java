@@ -8,7 +8,7 @@ import com.brivanix.kuaiya.ws.common.listener.BaseListenerManager;
 public class UpdateEvents extends BaseListenerManager<UpdateEvents.Listener> {
     private static UpdateEvents instance;
 
-    public static synchronized UpdateEvents updateEvent() {
+    public static synchronized UpdateEvents getInstance() {
         if (instance == null) {
             instance = new UpdateEvents();
         }

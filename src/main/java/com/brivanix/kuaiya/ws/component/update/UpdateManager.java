@@ -82,7 +82,7 @@ public class UpdateManager {
         post(new Runnable() {
             @Override
             public void run() {
-                UpdateEvents.updateEvent().notifyChecking();
+                UpdateEvents.getInstance().notifyChecking();
             }
         });
         UpdateInfo info = null;
@@ -101,9 +101,9 @@ public class UpdateManager {
             @Override
             public void run() {
                 if (networkError) {
-                    UpdateEvents.updateEvent().notifyNetworkError();
+                    UpdateEvents.getInstance().notifyNetworkError();
                 } else {
-                    UpdateEvents.updateEvent().notifyResult(result);
+                    UpdateEvents.getInstance().notifyResult(result);
                 }
             }
         });

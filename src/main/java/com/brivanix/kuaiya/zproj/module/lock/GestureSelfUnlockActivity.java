@@ -220,7 +220,6 @@ public class GestureSelfUnlockActivity extends BaseActivity implements View.OnCl
         switch (v.getId()) {
             case R.id.btn_forgetpwd:
                 DropPopMenu dropPopMenu = new DropPopMenu(GestureSelfUnlockActivity.this);
-                // -1 is the ARGB int for opaque white.
                 dropPopMenu.setIndicatorColor(Color.WHITE);
                 dropPopMenu.setBackgroundResource(R.drawable.bg_drop_pop_menu_white_shap);
                 dropPopMenu.setItemTextColor(Color.BLACK);

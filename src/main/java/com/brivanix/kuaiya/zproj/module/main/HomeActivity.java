@@ -154,20 +154,20 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         ConstraintLayout rootView = findViewById(R.id.title_view);
         constraintHelper = new ConstraintSetHelper(rootView);
         ConstraintSetHelper.Builder builder = constraintHelper.getBuilder();
-        builder.setVisibilityOf(R.id.imageview_alert, 1);
+        builder.setVisibilityOf(R.id.imageview_alert, ConstraintSetHelper.COLLAPSED);
         builder.setMarginStart(R.id.imageview_alert,dpToPx(16));
         builder.apply();
     }
 
     /**
      * Rebuilds the helper from title_view on each call and changes only imageview_alert:
-     * visibility value 1 and a 16 dp start margin.
+     * COLLAPSED visibility and a 16 dp start margin.
      */
     public void applyTitleConstraints(){
         ConstraintLayout rootView = findViewById(R.id.title_view);
         constraintHelper =new ConstraintSetHelper(rootView);
         ConstraintSetHelper.Builder builder = constraintHelper.getBuilder();
-        builder.setVisibilityOf(R.id.imageview_alert, 1);
+        builder.setVisibilityOf(R.id.imageview_alert, ConstraintSetHelper.COLLAPSED);
         builder.setMarginStart(R.id.imageview_alert,dpToPx(16)); //此处设置距离parent左边距
         builder.apply(); //执行此方法的修改
     }
@@ -292,7 +292,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         fragments.add(tab1);
         fragments.add(tab2);
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(),fragments,tabTitles, HomeActivity.this);
-        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(),fragments,tabTitles, HomeActivity.this);
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
         // The count 2 matches tabTitles. The first tab's text starts selected because its page is
@@ -339,7 +338,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
        // A setting change locks or unlocks every app in both tabs. It casts fragments by index, so
        // it does nothing before the tabs are built.
        getEventListenerProxy()
-               .register(SettingKeys.getAllKeys(), new SettingKeys.OnSettingChangedListener() {
+               .register(SettingKeys.getInstance(), new SettingKeys.OnSettingChangedListener() {
                    @Override
                    public void onSettingChanged(boolean isChecked) {
                        if(fragments==null){
@@ -448,7 +447,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 this.startService(lockService);
                 if(pendingLockInfo!=null&&fragments!=null){//如果是从搜索数据源改变需要更新列表
                    if( pendingLockInfo.isSysApp()){
-                       ((SysAppFragment)fragments.get(0)).unlockApp(pendingLockInfo, new LockListAdapter.OnFinishListener() {
+                       ((SysAppFragment)fragments.get(0)).lockApp(pendingLockInfo, new LockListAdapter.OnFinishListener() {
                            @Override
                            public void onDone() {
                                searchDialog.setNeedSearchString(pendingSearchText);
@@ -456,7 +455,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                        });
                    }
                    else{
-                       ((UserAppFragment)fragments.get(1)).unlockApp(pendingLockInfo, new LockListAdapter.OnFinishListener() {
+                       ((UserAppFragment)fragments.get(1)).lockApp(pendingLockInfo, new LockListAdapter.OnFinishListener() {
                            @Override
                            public void onDone() {
                                searchDialog.setNeedSearchString(pendingSearchText);

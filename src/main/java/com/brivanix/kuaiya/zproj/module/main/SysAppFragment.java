@@ -57,7 +57,7 @@ public class SysAppFragment extends BaseFragment{
     protected void initViews(View rootView) {
         adBanner = findView(R.id.top_ad_view);
         pinnedRecycler = findView(R.id.recycler_grid);
-        adBanner.setListenerOfAdLoaded(new BaseBannerAdWrapperView.AdLoadedCallback() {
+        adBanner.setAdLoadedCallback(new BaseBannerAdWrapperView.AdLoadedCallback() {
             @Override
             public void onAdLoadFinished(boolean success) {
                 if(success) {
@@ -180,7 +180,7 @@ public class SysAppFragment extends BaseFragment{
         lockListAdapter.syncLockStates(alteredSysLockInfos);
     }
 
-    public void unlockApp(CommLockInfo pendingLockInfo,LockListAdapter.OnFinishListener listener){
+    public void lockApp(CommLockInfo pendingLockInfo,LockListAdapter.OnFinishListener listener){
         lockListAdapter.lockAppAndNotify(pendingLockInfo,listener);
     }
     public void setAllStatus(boolean isLocked){
@@ -197,7 +197,7 @@ public class SysAppFragment extends BaseFragment{
         // listReady is set here. If the banner has no native ad without video, the guide is posted
         // from here after 300 ms. Otherwise it is left to the ad callback, which waits for this.
         listReady=true;
-        if(adBanner.hasNativeWithNoVideo()){
+        if(adBanner.hasLoadedAd()){
         }else{
             if(PrefsManager.getInstance().getBoolean("first_push_homepage")&&guideListener!=null){
                 layoutManager= pinnedRecycler.getLayoutManager();

@@ -134,7 +134,7 @@ public class UserAppFragment extends BaseFragment {
         lockListAdapter.syncLockStates(alteredUserLockInfos);
 
     }
-    public void unlockApp(CommLockInfo pendingLockInfo,LockListAdapter.OnFinishListener listener){
+    public void lockApp(CommLockInfo pendingLockInfo,LockListAdapter.OnFinishListener listener){
          lockListAdapter.lockAppAndNotify(pendingLockInfo,listener);
     }
     public void setAllStatus(boolean isLocked){

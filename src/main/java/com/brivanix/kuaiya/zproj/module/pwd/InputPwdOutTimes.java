@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.TextView;
@@ -37,11 +36,7 @@ public class InputPwdOutTimes extends BaseActivity {
         registerReceiver(timerReceiver,filter);
         Intent intent = new Intent(this, TimeService.class);
         intent.putExtra("time",timesFrom);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            this.startService(intent);
-        } else {
-            this.startService(intent);
-        }
+        this.startService(intent);
     }
 
     @Override

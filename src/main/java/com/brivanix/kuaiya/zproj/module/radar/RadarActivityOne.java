@@ -81,10 +81,6 @@ public class RadarActivityOne extends BaseActivity {
     private RelativeLayout topLayout;
 
     private TextView scoreText;                         //radar中心控件
-    private int reservedIntE = 0;
-    private int reservedIntF = 0;
-    private int reservedIntG = 0;
-    private int reservedIntH = 0;
     boolean accessibilityEnabled;
     private Handler handler;
     private Runnable tipRunnable;
@@ -277,7 +273,7 @@ public class RadarActivityOne extends BaseActivity {
         // The interval emits off the main thread, so observeOn moves every tick to the UI thread
         // before views are touched. take(34) gives indices 0 to 33.
         Observable.interval(radarDuration, TimeUnit.MILLISECONDS)
-                .observeOn(AndroidSchedulers.mainThread()).take(Integer.valueOf(31 + 3)).subscribe(new Action1<Long>() {
+                .observeOn(AndroidSchedulers.mainThread()).take(34).subscribe(new Action1<Long>() {
             @Override
             public void call(Long aLong) {
                 onProgress(aLong);
@@ -290,7 +286,7 @@ public class RadarActivityOne extends BaseActivity {
                 // Earlier ticks do nothing; only the last three indices move the score. If the
                 // score has not reached finalsc by index 33, the final state below is never
                 // applied.
-                if ((long) index.intValue() >= 31 + 0) {
+                if (index >= 31) {
 
                     if (currentScore > finalsc) {
                         if (currentScore > 60) {
@@ -327,12 +323,12 @@ public class RadarActivityOne extends BaseActivity {
                         }
                         radarView.stop();
                         radarView.setStart(0);
-                        radarView.setStopRoate(true);
+                        radarView.setStopRotate(true);
                         wheelView.stop();
                         scoreText.setText(String.valueOf(finalsc));
                         // Multiplying before dividing keeps integer precision; a score of 90 gives
                         // 90 * 360 / 100 = 324 degrees.
-                        radarView.setCodeangel(finalsc * 360 / 100);
+                        radarView.setCodeAngle(finalsc * 360 / 100);
                         // Below 100 the radar keeps turning and the accelerate button is offered.
                         // At 100 the screen just stops.
                         if (finalsc != 100) {
@@ -409,7 +405,7 @@ public class RadarActivityOne extends BaseActivity {
             checkLayoutTop1.setBackgroundColor(getResources().getColor(R.color.transparent));
             statusBarView.setBackgroundColor(getResources().getColor(R.color.transparent));
         } else if (score >= 75 && score <= 90) {
-            float alphafloat = (float) ((double) ((float) (score - 75)) * 0.04);
+            float alphafloat = (float) ((score - 75) * 0.04);
             checkLayoutTop2.setAlpha(alphafloat);
             statusBarView2.setAlpha(alphafloat);
             checkLayoutTop1.setAlpha(1 - alphafloat);
@@ -417,7 +413,7 @@ public class RadarActivityOne extends BaseActivity {
             checkLayoutTop1.setBackgroundColor(getResources().getColor(R.color.wifi_acclerate_orange));
             statusBarView.setBackgroundColor(getResources().getColor(R.color.wifi_acclerate_orange));
         } else {
-            float alphafloat = (float) ((double) ((float) (score - 50)) * 0.04);
+            float alphafloat = (float) ((score - 50) * 0.04);
             checkLayoutTop2.setAlpha(alphafloat);
             statusBarView2.setAlpha(alphafloat);
             checkLayoutTop1.setAlpha(1 - alphafloat);
@@ -612,7 +608,7 @@ public class RadarActivityOne extends BaseActivity {
         ImageView imgView1 = toastView.findViewById(R.id.view1);
         ImageView imgView3 = toastView.findViewById(R.id.view3);
 
-        if (LocaleChecker.isLocalizedLanguage() || LocaleChecker.isLocalizedCountry() || LocaleChecker.isLocalizedRegion()) {
+        if (LocaleChecker.isSimplifiedChinese() || LocaleChecker.isTaiwanChinese() || LocaleChecker.isHongKongChinese()) {
             imgView1.setImageDrawable(getResources().getDrawable(R.drawable.guide1));
             imgView3.setImageDrawable(getResources().getDrawable(R.drawable.guide2));
 

@@ -56,9 +56,6 @@ public class RadarActivityTwo extends BaseActivity {
 	private RadarView radarView;
 	private RaderWheelView wheelView;
 	private View checkLayoutTop1;
-	private int unusedCount = 0;
-	private int unusedStep = 0;
-	private int unusedOffset = 0;
 	private Button accelerateButton;// 一键优化按钮
 	private RelativeLayout animatorLayout;
 	private TextView tipText;
@@ -73,15 +70,10 @@ public class RadarActivityTwo extends BaseActivity {
 	private RelativeLayout optimizeLayout;
 	private RelativeLayout topLayout;
 	private TextView scoreText;
-	private int unusedTotal = 0;
 	private RelativeLayout fixAppLayout;
 	private TextView titleText;
 	private Random random = new Random();
-	private String unusedText = "";
-	private boolean unusedFlag = false;
 	private View checkLayoutTop2;
-	private boolean unusedEnabled = true;
-	private boolean unusedDone = false;
 	private ObservableScrollView scrollView;
 	private View statusBar;
 	private View statusBar2;
@@ -303,12 +295,12 @@ public class RadarActivityTwo extends BaseActivity {
 						}
 						radarView.stop();
 						radarView.setStart(0);
-						radarView.setStopRoate(true);
+						radarView.setStopRotate(true);
 						wheelView.stop();
 						scoreText.setText(String.valueOf(target));
 						// Maps the score from 0..100 onto 0..360 degrees. The multiplication comes
 						// first so integer division loses less: 90 gives 324 and 75 gives 270.
-						radarView.setCodeangel(target * 360 / 100);
+						radarView.setCodeAngle(target * 360 / 100);
 						if(target != 100){
 							radarView.start();
 							accelerateButton.setVisibility(View.VISIBLE);
@@ -481,12 +473,12 @@ public class RadarActivityTwo extends BaseActivity {
 		ImageView guide2 = guideLayout.findViewById(R.id.view3);
 		// Localized drawables are used when any locale check matches, and the _en drawables
 		// otherwise.
-		if (LocaleChecker.isLocalizedLanguage() || LocaleChecker.isLocalizedCountry() || LocaleChecker.isLocalizedRegion()) {
+		if (LocaleChecker.isSimplifiedChinese() || LocaleChecker.isTaiwanChinese() || LocaleChecker.isHongKongChinese()) {
 			guide1.setImageDrawable(getResources().getDrawable(R.drawable.guide1));
 		} else {
 			guide1.setImageDrawable(getResources().getDrawable(R.drawable.guide1_en));
 		}
-		if (LocaleChecker.isLocalizedLanguage() || LocaleChecker.isLocalizedCountry() || LocaleChecker.isLocalizedRegion()) {
+		if (LocaleChecker.isSimplifiedChinese() || LocaleChecker.isTaiwanChinese() || LocaleChecker.isHongKongChinese()) {
 			guide2.setImageDrawable(getResources().getDrawable(R.drawable.guide2));
 		} else {
 			guide2.setImageDrawable(getResources().getDrawable(R.drawable.guide2_en));

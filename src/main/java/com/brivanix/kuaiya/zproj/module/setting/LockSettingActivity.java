@@ -98,7 +98,7 @@ public class LockSettingActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.switch_lock_all:
                 PrefsManager.getInstance().putBoolean("locked_all_app", lockAllSwitch.isChecked());
-                SettingKeys.getAllKeys().notifySettingChanged(lockAllSwitch.isChecked());
+                SettingKeys.getInstance().notifySettingChanged(lockAllSwitch.isChecked());
                 break;
             case R.id.switch_lock_shake:
                 PrefsManager.getInstance().putBoolean("lock_set_shake", ((CompoundButton) v).isChecked());

@@ -54,7 +54,7 @@ public class WindowBig extends RelativeLayout {
 
         // The localized images are used if any one of the three checks passes. Otherwise the _en
         // variants are used.
-        if (LocaleChecker.isLocalizedLanguage() || LocaleChecker.isLocalizedCountry() || LocaleChecker.isLocalizedRegion()) {
+        if (LocaleChecker.isSimplifiedChinese() || LocaleChecker.isTaiwanChinese() || LocaleChecker.isHongKongChinese()) {
             guideImg1.setImageDrawable(context.getResources().getDrawable(R.drawable.guide1));
             guideImg2.setImageDrawable(context.getResources().getDrawable(R.drawable.guide2));
         } else {

@@ -106,13 +106,13 @@ public class GuideStep {
 
     public static class TipsInfo {
 
-        public int gravity = -1;
+        public int layoutId = -1;
         public int offsetX;
         public int offsetY;
         public Margins margins;
 
-        public TipsInfo(int gravity, int offsetX, int offsetY, Margins margins) {
-            this.gravity = gravity;
+        public TipsInfo(int layoutId, int offsetX, int offsetY, Margins margins) {
+            this.layoutId = layoutId;
             this.offsetX = offsetX;
             this.offsetY = offsetY;
             this.margins = margins;

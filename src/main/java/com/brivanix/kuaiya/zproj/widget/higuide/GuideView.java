@@ -46,7 +46,7 @@ public class GuideView extends FrameLayout {
         for (GuideStep.Highlight highlight : step.getHighlights()) {
             GuideStep.TipsInfo tips = highlight.getTips();
             if (tips != null) {
-                View tipView = LayoutInflater.from(getContext()).inflate(tips.gravity, this, false);
+                View tipView = LayoutInflater.from(getContext()).inflate(tips.layoutId, this, false);
                 tipView.setTag(highlight);
                 addView(tipView);
             }

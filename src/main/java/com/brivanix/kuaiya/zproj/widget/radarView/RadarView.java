@@ -11,7 +11,7 @@ import android.view.View;
 
 /**
  * Radar drawn on a canvas: rings, a sweep that turns while started, and an arc of codeangel
- * degrees for the score. Once setStopRoate(true), the sweep only runs over the score arc.
+ * degrees for the score. Once setStopRotate(true), the sweep only runs over the score arc.
  */
 public class RadarView extends View {
     private static final int FRAME_DELAY = 20;
@@ -66,14 +66,14 @@ public class RadarView extends View {
         invalidate();
     }
 
-    public void setStopRoate(boolean stopRotate) {
+    public void setStopRotate(boolean stopRotate) {
         this.stopRotate = stopRotate;
     }
 
     /**
      * The score arc in degrees (score × 360 / 100).
      */
-    public void setCodeangel(int codeAngle) {
+    public void setCodeAngle(int codeAngle) {
         this.codeAngle = codeAngle;
         invalidate();
     }

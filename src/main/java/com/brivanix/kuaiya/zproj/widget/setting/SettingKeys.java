@@ -13,7 +13,7 @@ public class SettingKeys extends BaseListenerManager<SettingKeys.OnSettingChange
         void onSettingChanged(boolean isChecked);
     }
 
-    public static synchronized SettingKeys getAllKeys() {
+    public static synchronized SettingKeys getInstance() {
         if (sInstance == null) {
             sInstance = new SettingKeys();
         }

@@ -192,7 +192,7 @@ public class HomeActivityTest {
         Fragment users = tab(1);
         List<String> before = Arrays.asList("Locked", "Maps*", "A~Z", "Notes");
         assertEquals(before, rows(users));
-        SettingKeys.getAllKeys().notifySettingChanged(true);
+        SettingKeys.getInstance().notifySettingChanged(true);
         Thread.sleep(300); // time enough for a worker thread to change the lists
         assertEquals(before, rows(users));
         idleFor(10);
@@ -288,7 +288,7 @@ public class HomeActivityTest {
         shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_OK, null);
         lockSwitch.performClick();
         search.findViewById(R.id.titleview_top).performClick();
-        SettingKeys.getAllKeys().notifySettingChanged(true);
+        SettingKeys.getInstance().notifySettingChanged(true);
         assertTrue(locked("com.example.maps"));
         assertFalse(home.isFinishing());
     }

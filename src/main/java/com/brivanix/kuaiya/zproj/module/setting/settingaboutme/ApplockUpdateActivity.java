@@ -60,7 +60,7 @@ public class ApplockUpdateActivity extends BaseActivity {
 	@Override
 	protected void initEventListenerProxy() {
 		super.initEventListenerProxy();
-		getEventListenerProxy().register(UpdateEvents.updateEvent(),
+		getEventListenerProxy().register(UpdateEvents.getInstance(),
 				new UpdateEvents.Listener() {
 
 					@Override

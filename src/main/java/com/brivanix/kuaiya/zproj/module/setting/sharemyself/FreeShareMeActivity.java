@@ -127,7 +127,7 @@ public class FreeShareMeActivity extends BaseActivity {
         boolean hotspotEnabled = WifiApManager.INSTANCE.isWifiApEnabled();
         boolean wifiDirectEnabled = WifiDirectManager.getInstance().isGroupCreated();
         if (!hotspotEnabled && !wifiDirectEnabled) {
-            if (EnvUtils.isNewerSdk()) {
+            if (EnvUtils.isAtLeastO()) {
                 boolean connectedToWifi = NetworkUtils.isWifiConnected(this);
                 if (connectedToWifi) {
                     openWifiDirect();
@@ -165,7 +165,7 @@ public class FreeShareMeActivity extends BaseActivity {
         boolean hotspotEnabled = WifiApManager.INSTANCE.isWifiApEnabled();
         boolean wifiDirectEnabled = WifiDirectManager.getInstance().isGroupCreated();
         if (!hotspotEnabled && !wifiDirectEnabled) {
-            if (EnvUtils.isNewerSdk()) {
+            if (EnvUtils.isAtLeastO()) {
                 return !NetworkUtils.isWifiConnected(context);
             } else {
                 return WifiApCompat.isApAvailable();

@@ -59,7 +59,7 @@ public class LanguageManager {
 		return locale;
 	}
 
-	public String getLanguageCode() {
+	public String getLanguage() {
 		// Read once and then cached, so later changes to the preference are not seen by this
 		// instance.
 		if(language == null) {
@@ -80,7 +80,7 @@ public class LanguageManager {
 	 */
 	public static boolean applySavedLanguage() {
 
-		String language = getInstance().getLanguageCode();
+		String language = getInstance().getLanguage();
 		// An empty name means no language was saved, so nothing changes.
 		if (language.equals("")) {
 			return false;
