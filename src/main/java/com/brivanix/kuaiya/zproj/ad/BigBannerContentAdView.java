@@ -29,7 +29,7 @@ public class BigBannerContentAdView extends BaseContentAdView {
         inflate(context, R.layout.adview_discover_content, this);
         // The badge comes from the whole view. The other assets are looked up inside
         // native_content_adview.
-        mAdTagImageView = findViewById(R.id.imageview_adtag);;
+        mAdTagImageView = findViewById(R.id.imageview_adtag);
         mAdView = findViewById(R.id.native_content_adview);
         mAdView.setImageView(mAdView.findViewById(R.id.imageview_contentad));
 

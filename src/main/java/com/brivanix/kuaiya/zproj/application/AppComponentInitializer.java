@@ -52,7 +52,6 @@ public class AppComponentInitializer {
     public void start(){
         initSdks();
         initAnalytics();
-        placeholder();
     }
 
     private void initSdks() {
@@ -198,9 +197,5 @@ public class AppComponentInitializer {
         NetworkManager.getInstance().release();
         NetworkStateMonitor.getInstance().stop();
         ResourceReleaser.release();
-    }
-
-    private void placeholder() {
-
     }
 }

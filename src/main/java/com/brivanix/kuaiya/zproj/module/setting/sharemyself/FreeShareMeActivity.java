@@ -3,7 +3,6 @@ package com.brivanix.kuaiya.zproj.module.setting.sharemyself;
 import android.Manifest;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.net.wifi.p2p.WifiP2pManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.SparseArray;
@@ -371,7 +370,7 @@ public class FreeShareMeActivity extends BaseActivity {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) {
                 // Removes any Wi-Fi Direct group on the pool thread before opening the hotspot.
-                WifiDirectManager.getInstance().removeGroup((WifiP2pManager.ActionListener) null);
+                WifiDirectManager.getInstance().removeGroup(null);
                 boolean success = WifiApManager.INSTANCE.openWifiAp(FreeShareMeActivity.this);
                 emitter.onNext(success);
                 emitter.onComplete();
@@ -454,7 +453,7 @@ public class FreeShareMeActivity extends BaseActivity {
                 }
             });
         } else {
-            WifiDirectManager.getInstance().removeGroup((WifiP2pManager.ActionListener) null);
+            WifiDirectManager.getInstance().removeGroup(null);
         }
         finish();
     }
