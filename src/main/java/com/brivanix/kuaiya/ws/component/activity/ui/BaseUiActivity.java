@@ -42,7 +42,7 @@ public abstract class BaseUiActivity extends BasePermissionActivity implements V
                 StatusBarCompat.setStatusBarColor(this, ResUtils.getColor(getStatusBarColorResId()),
                         isLightStatusBar());
             }
-            getEnterAnimType();
+            readEnterAnimType();
             parseIntent();
             initView();
             initData();
@@ -80,7 +80,7 @@ public abstract class BaseUiActivity extends BasePermissionActivity implements V
 
     }
 
-    private void getEnterAnimType() {
+    private void readEnterAnimType() {
         Intent intent = getIntent();
         if (intent != null) {
             mEnterAnimType = intent.getIntExtra(INTENT_DATA_ENTER_ANIM_TYPE, -1);
