@@ -46,7 +46,6 @@ public class GestureSelfUnlockActivity extends BaseActivity implements View.OnCl
 
     private DialogForSecurityPwd securityDialog;
     private int retryCount = 0;
-    private int attemptCount = 0;
     private TextView errorText;
 
     @Override
